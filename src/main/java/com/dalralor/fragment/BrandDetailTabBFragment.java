@@ -1,0 +1,236 @@
+package com.dalralor.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.dalralor.AppApplication;
+import com.dalralor.R;
+import com.dalralor.adapter.XListViewFixAdapter;
+import com.dalralor.api.CommonApi;
+import com.dalralor.entity.ResultBrandFixListEntity;
+import com.dalralor.entity.ResultFixListEntity;
+import com.dalralor.fragment.base.BaseFragment;
+import com.dalralor.ui.MapActivity;
+import com.dalralor.widget.XListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.sw.core.common.Pageable;
+import com.sw.core.utils.DateTimeUtils;
+import com.sw.core.utils.GsonUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 服务站
+ */
+public class BrandDetailTabBFragment extends BaseFragment {
+
+	private View view;
+	private Context context;
+	private XListViewFixAdapter adapter;
+	private XListView xListView;
+	protected List<ResultFixListEntity.Fix> dataList = new ArrayList<ResultFixListEntity.Fix>();
+	private Pageable pageable = new Pageable();// 分页
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_list, null);
+		return view;
+	}
+
+	@Override
+	public void initHeaderView() {
+	}
+
+	@Override
+	public void initView() {
+		adapter = new XListViewFixAdapter(context, dataList);
+		xListView = (XListView) view.findViewById(R.id.lv_listview);
+		xListView.setAdapter(adapter);
+		xListView.setPullLoadEnable(true);
+		xListView.setXListViewListener(mXListViewListener);
+		xListView.setOnItemClickListener(mItemClickListener);
+	}
+
+	@Override
+	public void loadData() {
+		// Load type 0 is the first load, 1 a pull-to-refresh, 2 a load-more; every response is
+		// appended to dataList.
+		onLoadData(0);
+	}
+
+	/**
+	 * 设置数据
+	 */
+	@Override
+	public void setData() {
+		// 判断数据
+		if (dataList == null) {
+			dataList = new ArrayList<ResultFixListEntity.Fix>();
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * 刷新监听事件
+	 */
+	private XListView.IXListViewListener mXListViewListener = new XListView.IXListViewListener() {
+
+		@Override
+		public void onRefresh() {
+
+			mHandler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					// Runs 1000 ms after the pull. Load-more is re-enabled because it is switched
+					// off at the last page; page 1 and an empty list mean the response fills only
+					// fresh rows.
+					xListView.setPullLoadEnable(true);
+					pageable.setPage(1);
+					dataList = new ArrayList<ResultFixListEntity.Fix>();
+					onLoadData(1);
+					// Indicators stop as soon as the request is issued, not when it returns.
+					onComplete();
+				}
+			}, 1000);
+
+		}
+
+		@Override
+		public void onLoadMore() {
+			mHandler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					// Stops when the next page would pass totalPage, e.g. page 3 of 3 gives 4 > 3.
+					// The getPullLoadEnable check shows the toast once before load-more is
+					// switched off.
+					if ((pageable.getPage() + 1) > pageable.getTotalPage()) {
+						if (xListView.getPullLoadEnable()) {
+							showShortToast(R.string.no_more);
+							xListView.setPullLoadEnable(false);
+						}
+					} else {
+						pageable.setPage(pageable.getPage() + 1);
+						onLoadData(2);
+					}
+					onComplete();
+				}
+			}, 1000);
+
+		}
+
+	};
+	/**
+	 * 列表项点击事件
+	 */
+	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// Position 0 and positions past the last item are not data rows; item i sits at
+			// position i + 1.
+			if (position < dataList.size() + 1 && position > 0) {
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("latitude", dataList.get(position - 1).getLatitude());
+				map.put("longitude", dataList.get(position - 1).getLongitude());
+				// The marker label has three lines: station name, then address, then phone.
+				map.put("name", dataList.get(position - 1).getStopName() + "\n"
+						+ "地址：" + dataList.get(position - 1).getFullAddress()
+						+ "\n" + "电话："
+						+ dataList.get(position - 1).getStopTel());
+				map.put("type", "fix");
+				// MapActivity receives a JSON list of markers; a click sends a list holding only
+				// this station, typed "fix".
+				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+				list.add(map);
+				Bundle bundle = new Bundle();
+				bundle.putString("data_list_json", GsonUtils.getInstance().toJson(list));
+				openActivity(MapActivity.class, bundle);
+			}
+		}
+	};
+
+	/**
+	 * 加载数据
+	 */
+	private void onLoadData(final int loadType) {
+		// Longitude is passed before latitude, both read from the application at request time.
+		CommonApi.brandFix(getStringExtra("EXT_ID"),
+				((AppApplication) getActivity().getApplication()).crtLon,
+				((AppApplication) getActivity().getApplication()).crtLat,
+				pageable, new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(String json) {
+						ResultBrandFixListEntity result = (ResultBrandFixListEntity) parseResult(
+								ResultBrandFixListEntity.class, json);
+						ResultFixListEntity.FixList resultList = result.getData();
+						dataList.addAll(resultList.getList());
+						// The server's pageable replaces the local one, so onLoadMore reads page
+						// and totalPage from the latest response.
+						pageable = resultList.getPageable();
+						switch (loadType) {
+						case 0:
+							mHandler.sendEmptyMessage(0);
+							break;
+						case 1:
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									// 判断数据
+									if (dataList == null) {
+										dataList = new ArrayList<ResultFixListEntity.Fix>();
+									}
+									// dataList is a new object after a refresh, so a new adapter
+									// is set around it instead of notifying the old one.
+									adapter = new XListViewFixAdapter(context,
+											dataList);
+									xListView.setAdapter(adapter);
+									xListView
+											.setRefreshTime(DateTimeUtils
+													.getNowDateTimeString());
+								}
+							});
+							break;
+						case 2:
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									setData();
+								}
+							});
+							break;
+						default:
+							break;
+						}
+
+					}
+
+					@Override
+					public void onFailure(Throwable error) {
+						initEmptyView();
+					}
+				});
+	}
+
+	/**
+	 * 加载完成
+	 */
+	private void onComplete() {
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
+	}
+}
