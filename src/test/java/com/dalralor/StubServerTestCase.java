@@ -1,0 +1,41 @@
+package com.dalralor;
+
+import com.dalralor.stub.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Runs a test against the in-process stub server. loopj answers on its own threads and hands the
+ * result to the main looper, so a test idles the looper until the screen shows what it waits for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubServerTestCase {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	protected static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				ShadowLooper.idleMainLooper();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not met in 10 s");
+	}
+}
