@@ -1,12 +1,14 @@
 package com.dalralor;
 
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +33,19 @@ public class HomeTest extends StubServerTestCase {
 		assertTrue(texts.containsAll(Arrays.asList("电动车", "经销商", "维修", "最近充电站", "配件", "品牌库", "防伪查询", "最新资讯")));
 		assertTrue(texts.toString(), texts.contains("安骑电动车有限公司"));
 		assertEquals(8, company.getChildCount());
+	}
+
+	/** A login kept with "autologin" is made again when the app starts. */
+	@Test
+	public void storedLoginIsMadeAgainAtStart() {
+		final AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
+		app.sharedPreferences.edit().putBoolean("autologin", true)
+				.putString("username", Base64.encodeToString("dealer".getBytes(), Base64.DEFAULT))
+				.putString("password", Base64.encodeToString("123456".getBytes(), Base64.DEFAULT))
+				.putInt("accounttype", 1).commit();
+		app.onCreate();
+		waitUntil(() -> app.isLogin());
+		assertEquals(1, (int) app.getLoginUser().getAccountType());
 	}
 
 	static List<String> texts(View view, List<String> into) {
