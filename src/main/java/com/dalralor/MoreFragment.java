@@ -153,8 +153,11 @@ public class MoreFragment extends Fragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.settings_push_layout :
-				// The checkbox is flipped first, and the branch below acts on the new state.
+				// The checkbox is flipped first; its new state is stored and the branch below acts on it.
 				pushCb.setChecked(!pushCb.isChecked());
+				SharedPreferences.Editor editor = sharedPreferences.edit();
+				editor.putBoolean("setting_push", pushCb.isChecked());
+				editor.commit();
 				if (pushCb.isChecked()) {
 					PushManager.startWork(context, 0, AppApplication.APIKEY);
 					Toast.makeText(context, "已开启推送", Toast.LENGTH_SHORT).show();

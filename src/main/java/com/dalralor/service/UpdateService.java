@@ -216,7 +216,7 @@ public final class UpdateService extends Service {
                     }
 
                     installApk();
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
                 case DOWNLOAD_FAIL:
                     mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done)
@@ -237,7 +237,7 @@ public final class UpdateService extends Service {
                     notificationManager.notify(0, notification);
                     break;
                 default:
-                    stopService(updateIntent);
+                    stopSelf();
                     break;
             }
         }
