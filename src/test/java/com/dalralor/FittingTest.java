@@ -13,13 +13,17 @@ import com.dalralor.widget.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FittingTest extends StubServerTestCase {
 
-	/** Home's 配件 lists all parts; the type and brand tabs (brands of parts makers only) narrow it. */
+	/** Home's 配件 pages through all 27 parts; the type and brand tabs (brands of parts makers only) narrow it. */
 	@Test
 	public void partsFilteredByTypeAndBrand() {
 		Activity activity = Robolectric.buildActivity(FittingListActivity.class, fromHome(4)).setup().get();
@@ -28,6 +32,10 @@ public class FittingTest extends StubServerTestCase {
 		waitUntil(() -> rows(list) == 20 && tabs.getChildCount() == 2);
 		assertEquals("类型", tabs.getTitle(0));
 		assertEquals("品牌", tabs.getTitle(1));
+		loadMore(list);
+		waitUntil(() -> rows(list) == 27);
+		loadMore(list);
+		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 
 		assertEquals("不限", choose(tabs, 0, 2, "电池"));
 		waitUntil(() -> rows(list) == 3);
@@ -52,6 +60,12 @@ public class FittingTest extends StubServerTestCase {
 		waitUntil(() -> menu.getAdapter() != null);
 		menu.performItemClick(null, position, menu.getItemIdAtPosition(position));
 		return shadowOf(index).getNextStartedActivity();
+	}
+
+	/** Taps the footer, as the list does when scrolled to its end, and lets the screen's 1 s delay pass. */
+	static void loadMore(XListView list) {
+		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	/** Opens a tab, checks the choices it offers and picks one; returns the first choice. */
