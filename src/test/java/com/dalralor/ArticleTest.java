@@ -32,7 +32,7 @@ public class ArticleTest extends StubServerTestCase {
 	/** 28 articles, newest first: 20, then 8 more, then 没有更多了; a pull refresh starts over at page 1. */
 	@Test
 	public void articlesPagedToEnd() {
-		ArticleListActivity activity = Robolectric.buildActivity(ArticleListActivity.class, fromHome(7)).setup().get();
+		ArticleListActivity activity = Robolectric.buildActivity(ArticleListActivity.class, fromHome(7, ArticleListActivity.class)).setup().get();
 		final XListView list = (XListView) activity.findViewById(R.id.lv_listview);
 		waitUntil(() -> rows(list) == 20);
 		assertEquals("电池保养小知识", text(list, 1, R.id.tv_title));
@@ -63,7 +63,7 @@ public class ArticleTest extends StubServerTestCase {
 	/** Tapping a row opens the article with its title, source, date and HTML content. */
 	@Test
 	public void articleShown() {
-		ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, fromHome(7)).setup().get();
+		ArticleListActivity list = Robolectric.buildActivity(ArticleListActivity.class, fromHome(7, ArticleListActivity.class)).setup().get();
 		final XListView lv = (XListView) list.findViewById(R.id.lv_listview);
 		waitUntil(() -> rows(lv) == 20);
 		lv.performItemClick(null, 2, lv.getItemIdAtPosition(2));

@@ -26,7 +26,7 @@ public class FittingTest extends StubServerTestCase {
 	/** Home's 配件 pages through all 27 parts; the type and brand tabs (brands of parts makers only) narrow it. */
 	@Test
 	public void partsFilteredByTypeAndBrand() {
-		Activity activity = Robolectric.buildActivity(FittingListActivity.class, fromHome(4)).setup().get();
+		Activity activity = Robolectric.buildActivity(FittingListActivity.class, fromHome(4, FittingListActivity.class)).setup().get();
 		final XListView list = (XListView) activity.findViewById(R.id.lv_listview);
 		final ExpandTabView tabs = (ExpandTabView) activity.findViewById(R.id.expandtab_view);
 		waitUntil(() -> rows(list) == 20 && tabs.getChildCount() == 2);
@@ -53,13 +53,15 @@ public class FittingTest extends StubServerTestCase {
 		assertEquals("曜能电机 B-102", text(list, 1, R.id.tv_name));
 	}
 
-	/** Taps Home's menu entry and returns the intent it starts. */
-	static Intent fromHome(int position) {
+	/** Taps Home's menu entry, checks that it starts the given screen and returns the intent. */
+	static Intent fromHome(int position, Class<?> screen) {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		final GridView menu = (GridView) index.findViewById(R.id.gv_menu);
 		waitUntil(() -> menu.getAdapter() != null);
 		menu.performItemClick(null, position, menu.getItemIdAtPosition(position));
-		return shadowOf(index).getNextStartedActivity();
+		Intent intent = shadowOf(index).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** Taps the footer, as the list does when scrolled to its end, and lets the screen's 1 s delay pass. */
