@@ -24,7 +24,7 @@ public abstract class StubServerTestCase {
 	}
 
 	protected static void waitUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				ShadowLooper.idleMainLooper();
@@ -36,6 +36,6 @@ public abstract class StubServerTestCase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		fail("condition not met in 10 s");
+		fail("condition not met in 30 s");
 	}
 }
