@@ -111,7 +111,7 @@ public class MyWantCarActivity extends BaseActivity {
 	};
 
 	private void onLoadData(final int loadType) {
-		UserApi.mySecondCar(((AppApplication) this.getApplication()).loginUser, pageable,
+		UserApi.myWantCar(((AppApplication) this.getApplication()).loginUser, pageable,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String arg0) {
