@@ -30,6 +30,7 @@ import com.dalralor.entity.ResultReportDealerEntity;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sw.core.ui.base.SuperActivity;
+import com.sw.core.utils.StringUtils;
 
 import java.io.File;
 import java.net.URI;
@@ -220,8 +221,8 @@ public class ReportActivity extends SuperActivity implements View.OnClickListene
 
 										showLongToast(result.getInfo());
 										Bundle bundle = new Bundle();
-										// The Bundle is empty, so the detail screen gets no extras
-										// from here.
+										// The detail screen reads the reported dealer's id from the answer.
+										bundle.putString(DealerDetailActivity.EXT_ID, result.getData().getId());
 										openActivity(DealerDetailActivity.class, bundle);
 										alertDialog.dismiss();
 									}
@@ -268,11 +269,27 @@ public class ReportActivity extends SuperActivity implements View.OnClickListene
 	}
 
 	/*
-	 * 数据有效验证（尚未实现，始终返回 false）
+	 * 数据有效验证: 名称、分类、经销商类型、地址、联系电话 (固定电话或手机) 和 logo 都要有, 缺的一项提示出来
 	 */
 	private boolean valid() {
-		Toast.makeText(this, "aaa", Toast.LENGTH_SHORT).show();
-		return false;
+		String missing = null;
+		if (StringUtils.isEmpty(mDealerNameEt.getText() + ""))
+			missing = "请填写名称";
+		else if (mStoreType == null)
+			missing = "请选择分类";
+		else if (mDealerType == null)
+			missing = "请选择经销商类型";
+		else if (StringUtils.isEmpty(mDealerAddressEt.getText() + ""))
+			missing = "请填写地址";
+		else if (StringUtils.isEmpty(mTelephoneEt.getText() + "") && StringUtils.isEmpty(mMobileEt.getText() + ""))
+			missing = "请填写电话或手机";
+		else if (mLogoFile == null)
+			missing = "请上传经销商图片";
+		if (missing != null) {
+			showShortToast(missing);
+			return false;
+		}
+		return true;
 	}
 	
 	/**
