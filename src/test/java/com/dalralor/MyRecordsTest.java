@@ -3,6 +3,7 @@ package com.dalralor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +18,7 @@ import com.dalralor.ui.MyLostCarActivity;
 import com.dalralor.ui.MyPickCarActivity;
 import com.dalralor.ui.MySecondCarActivity;
 import com.dalralor.ui.MyWantCarActivity;
-import com.dalralor.ui.ScanActivity;
+import com.dalralor.widget.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,16 +124,22 @@ public class MyRecordsTest extends StubServerTestCase {
 	@Test
 	public void recordLists() {
 		IndexActivity index = loginAsUser();
-		check(index, R.id.settings_my_lostcar_layout, MyLostCarActivity.class, 2, "安骑", "驰悦");
+		XListView lost = check(index, R.id.settings_my_lostcar_layout, MyLostCarActivity.class, 2, "安骑", "驰悦");
+		// one page only: asking for more tells there is no more and stops asking
+		lost.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(index.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
+		assertFalse(lost.getPullLoadEnable());
 		check(index, R.id.settings_my_pickcar_layout, MyPickCarActivity.class, 2, "博行", "电动三轮车");
 		check(index, R.id.settings_my_secendcar_layout, MySecondCarActivity.class, 3, "冠途", "2600", "1500");
 		check(index, R.id.settings_my_want_layout, MyWantCarActivity.class, 2, "风禾", "皓驰", "5000");
 	}
 
-	private void check(IndexActivity index, int row, Class<? extends Activity> type, int rows, String... shown) {
+	private XListView check(IndexActivity index, int row, Class<? extends Activity> type, int rows, String... shown) {
 		index.findViewById(row).performClick();
-		final ListView lv = (ListView) next(index, type).get().findViewById(R.id.lv_listview);
+		final XListView lv = (XListView) next(index, type).get().findViewById(R.id.lv_listview);
 		waitUntil(() -> texts(lv).containsAll(Arrays.asList(shown)));
 		assertEquals(rows, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		return lv;
 	}
 }
