@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -44,6 +45,9 @@ public class MyRecordsTest extends StubServerTestCase {
 	/** Logs in as the seed user through the My tab's form. */
 	static IndexActivity loginAsUser() {
 		final IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		// Home's answer must come first: HomeFragment reads getActivity() in it even after the tab is left
+		final ViewGroup company = (ViewGroup) index.findViewById(R.id.gv_company);
+		waitUntil(() -> company.getChildCount() > 0);
 		((RadioButton) index.findViewById(R.id.rb_tab_my)).performClick();
 		waitUntil(() -> index.findViewById(R.id.et_login_username) != null);
 		((EditText) index.findViewById(R.id.et_login_username)).setText("user");

@@ -58,12 +58,16 @@ public class ReportTest extends StubServerTestCase {
 		assertEquals("120.16", text(report, R.id.et_report_longitude));
 
 		set(report, R.id.et_report_dealerName, "西湖电动车行");
+		choose(report, R.id.et_report_storeTypeName, 0);
 		report.findViewById(R.id.btn_report_reset).performClick();
 		assertEquals("", text(report, R.id.et_report_dealerName));
 		report.findViewById(R.id.btn_report_submit).performClick();
 		assertEquals("请填写名称", ShadowToast.getTextOfLatestToast());
-
+		// reset also emptied the chosen store type
 		set(report, R.id.et_report_dealerName, "西湖电动车行");
+		report.findViewById(R.id.btn_report_submit).performClick();
+		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+
 		choose(report, R.id.et_report_storeTypeName, 0);
 		choose(report, R.id.et_report_dealerTypeName, 2);
 		assertEquals("整车+配件经销商", text(report, R.id.et_report_dealerTypeName));

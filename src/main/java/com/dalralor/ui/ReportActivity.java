@@ -269,15 +269,16 @@ public class ReportActivity extends SuperActivity implements View.OnClickListene
 	}
 
 	/*
-	 * 数据有效验证: 名称、分类、经销商类型、地址、联系电话 (固定电话或手机) 和 logo 都要有, 缺的一项提示出来
+	 * 数据有效验证: 名称、分类、经销商类型、地址、联系电话 (固定电话或手机) 和 logo 都要有, 缺的一项提示出来;
+	 * 分类和类型看所显示的选择 (重置只清空显示)
 	 */
 	private boolean valid() {
 		String missing = null;
 		if (StringUtils.isEmpty(mDealerNameEt.getText() + ""))
 			missing = "请填写名称";
-		else if (mStoreType == null)
+		else if (StringUtils.isEmpty(mStoreTypeNameEt.getText() + ""))
 			missing = "请选择分类";
-		else if (mDealerType == null)
+		else if (StringUtils.isEmpty(mDealerTypeNameEt.getText() + ""))
 			missing = "请选择经销商类型";
 		else if (StringUtils.isEmpty(mDealerAddressEt.getText() + ""))
 			missing = "请填写地址";
