@@ -41,8 +41,17 @@ public class DealerWorkTest extends StubServerTestCase {
 	/** Logs in through the My tab's form and clicks the settings row with the given id. */
 	static Intent fromMyTab(int accountRadio, String username, int row) {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		// Home's requests answer first (its fragment would be gone otherwise)
-		waitUntil(() -> ((ViewGroup) index.findViewById(R.id.gv_company)).getChildCount() > 0);
+		// Home's requests answer first (its fragment would be gone otherwise); the first screen in
+		// a JVM can take longer than one wait on a busy machine
+		for (int i = 0; i < 3 && ((ViewGroup) index.findViewById(R.id.gv_company)).getChildCount() == 0; i++) {
+			try {
+				waitUntil(() -> ((ViewGroup) index.findViewById(R.id.gv_company)).getChildCount() > 0);
+			} catch (AssertionError e) {
+				if (i == 2) {
+					throw e;
+				}
+			}
+		}
 		index.findViewById(R.id.rb_tab_my).performClick();
 		waitUntil(() -> index.findViewById(R.id.btn_submit) != null || index.findViewById(row) != null);
 		if (index.findViewById(row) == null) {
@@ -68,9 +77,10 @@ public class DealerWorkTest extends StubServerTestCase {
 		return list;
 	}
 
-	/** The n-th shown row of the list (the header is child 0) */
+	/** The shown row at list position n (the header is position 0) */
 	static View row(Activity activity, int n) {
-		return ((ListView) activity.findViewById(R.id.lv_listview)).getChildAt(n);
+		ListView lv = (ListView) activity.findViewById(R.id.lv_listview);
+		return lv.getChildAt(n - lv.getFirstVisiblePosition());
 	}
 
 	static String text(View row, int id) {
