@@ -3,6 +3,7 @@ package com.dalralor;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +110,8 @@ public class DealerWorkTest extends StubServerTestCase {
 	@Test
 	public void registerThenFindInList() {
 		RegisterElectricListActivity list = registeredList();
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_electric_scan));
+		assertEquals(2, shadowOf(list).getNextStartedActivity().getIntExtra("ext_to", 0));
 		list.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_electric_manual));
 		RegisterElectricActivity form = start(RegisterElectricActivity.class, shadowOf(list).getNextStartedActivity());
 		((EditText) form.findViewById(R.id.et_machine)).setText("M99000001");
@@ -161,6 +165,15 @@ public class DealerWorkTest extends StubServerTestCase {
 		assertEquals("车架", text(row(history, 1), R.id.tv_partType));
 		assertEquals(frame, text(row(history, 1), R.id.tv_oldNumber));
 		assertEquals("F99000003", text(row(history, 1), R.id.tv_newNumber));
+	}
+
+	/** The dealer's bikes fit on one page: pulling up for more says there is no more. */
+	@Test
+	public void lastPageSaysNoMore() {
+		RegisterElectricListActivity list = registeredList();
+		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Long press → cancel, confirmed: the list reloads without the bike. */
