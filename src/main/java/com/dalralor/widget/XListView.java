@@ -35,6 +35,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean mHideActionBar = true;
 	private float mLastY = -1;
 	private int mLastFirst;
+	private int mScrollState = SCROLL_STATE_IDLE;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -137,6 +138,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		mScrollState = scrollState;
 		// 停在最后一行（底部）时加载更多
 		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
 			startLoadMore();
@@ -145,7 +147,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mHideActionBar && firstVisibleItem != mLastFirst) {
+		// 只跟随手指滑动：布局引起的首行变化不算，否则隐藏ActionBar改变列表高度又改变首行，来回切换
+		if (mHideActionBar && mScrollState != SCROLL_STATE_IDLE && firstVisibleItem != mLastFirst) {
 			showActionBar(firstVisibleItem < mLastFirst);
 		}
 		mLastFirst = firstVisibleItem;
