@@ -1,6 +1,7 @@
 package com.dalralor.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -275,6 +276,15 @@ public class BrandListActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 			// This list has no header rows, so pos indexes dataList directly.
 			Brand model = dataList.get(pos);
+			// Started for a result (the brand pickers of ElectricFragment and DealerFragment), a tap
+			// returns the brand instead of opening its page.
+			if (getCallingActivity() != null) {
+				Intent intent = new Intent();
+				intent.putExtra(EXT_BRAND_ID, model.getId());
+				intent.putExtra(EXT_BRAND_NAME, model.getCarBrandName());
+				closeActivityForResult(RESULT_OK, intent);
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("EXT_ID", model.getId());
 			bundle.putString("EXT_NAME", model.getCarBrandName());
