@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.SearchView;
 import android.support.v4.view.MenuItemCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalralor.ui.ElectricDetailActivity;
 import com.dalralor.ui.ElectricListActivity;
@@ -43,6 +46,8 @@ public class ElectricTest extends StubServerTestCase {
 	 */
 	@Test
 	public void electricListFilterAndLoadMoreToEnd() {
+		// a finger on the screen puts a phone in touch mode (no selected row); Robolectric starts without it
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		ElectricListActivity list = openFromHome(0);
 		final XListView lv = (XListView) list.findViewById(R.id.lv_listview);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 22); // header + 20 + footer
@@ -66,6 +71,14 @@ public class ElectricTest extends StubServerTestCase {
 		footer.performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(1, ShadowToast.shownToastCount());
+
+		// pulling the header down far enough reloads page 1 and turns load-more back on
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitUntil(() -> lv.getAdapter().getCount() == 22);
+		assertTrue(lv.getPullLoadEnable());
 
 		// row 0 is the header and opens nothing; row 1 is the first bike
 		lv.performItemClick(null, 0, 0);
