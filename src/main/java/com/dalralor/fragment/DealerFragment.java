@@ -122,8 +122,8 @@ public class DealerFragment extends SuperFragment implements View.OnClickListene
 					new Pageable(1, 100), 
 					"" + valueEt.getText(), 
 					"" + cityTv.getText(), 
-					typeValue, 
 					brandId, 
+					typeValue, 
 					((AppApplication)getActivity().getApplication()).crtLon + "", 
 					((AppApplication)getActivity().getApplication()).crtLat + "", 
 					new AsyncHttpResponseHandler() {

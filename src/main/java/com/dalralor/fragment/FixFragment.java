@@ -97,13 +97,13 @@ public class FixFragment extends SuperFragment implements View.OnClickListener {
 			openActivity(activityClass, bundle);
 			break;
 		case R.id.btn_map_show:
-			// The page is fixed at Pageable(1, 100). The city text, crtLon, crtLat and range are
-			// all sent as strings.
+			// The page is fixed at Pageable(1, 100). No brand is given (null); the city text,
+			// crtLon and crtLat are sent as strings.
 			ElectricApi.fixList(new Pageable(1, 100), 
 					"" + cityTv.getText(), 
+					null,
 					((AppApplication)getActivity().getApplication()).crtLon + "", 
 					((AppApplication)getActivity().getApplication()).crtLat + "", 
-					range,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String arg0) {
