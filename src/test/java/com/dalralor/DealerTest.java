@@ -73,10 +73,35 @@ public class DealerTest extends StubServerTestCase {
 	}
 
 	/** Opens a filter tab of the list's ExpandTabView and picks an entry of its drop-down. */
-	static void filter(Activity activity, int tab, int position) {
+	static void filter(Activity activity, int tab, String entry) {
 		((ViewGroup) activity.findViewById(R.id.expandtab_view)).getChildAt(tab).performClick();
-		ListView options = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-		options.performItemClick(null, position, 0);
+		pick((ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), entry);
+	}
+
+	/** Taps the entry with this text once the list shows it. */
+	static void pick(final ListView list, final String entry) {
+		waitUntil(() -> position(list, entry) >= 0);
+		list.performItemClick(null, position(list, entry), 0);
+	}
+
+	static int position(ListView list, String entry) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (entry.equals(list.getItemAtPosition(i))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps the city layout of a strip page, picks the city in CityListActivity and hands its result back. */
+	static void pickCity(IndexActivity index, String city) {
+		index.findViewById(R.id.ll_city_layout).performClick();
+		Intent intent = shadowOf(index).getNextStartedActivity();
+		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, intent).setup().get();
+		pick((ListView) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0), city);
+		assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+		shadowOf(index).receiveResult(intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+		assertEquals(city, ((TextView) index.findViewById(R.id.tv_city_text)).getText().toString());
 	}
 
 	static void loadMore(ListView list) {
@@ -101,7 +126,7 @@ public class DealerTest extends StubServerTestCase {
 		assertEquals(activity.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
 
 		// 整车+配件经销商 is bit 4
-		filter(activity, 2, 3);
+		filter(activity, 2, "整车+配件经销商");
 		waitUntil(() -> rows(list) == 6);
 		for (int i = 1; i <= 6; i++) {
 			assertEquals("整车+配件经销商", text(list, i, R.id.tv_type));
@@ -180,15 +205,7 @@ public class DealerTest extends StubServerTestCase {
 		IndexActivity index = home(0, 0);
 		((ListView) index.findViewById(R.id.lv_nav)).performItemClick(null, 1, 0);
 		ShadowLooper.idleMainLooper();
-		index.findViewById(R.id.ll_city_layout).performClick();
-		Intent pick = shadowOf(index).getNextStartedActivity();
-		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, pick).setup().get();
-		ListView cityList = (ListView) ((ViewGroup) cities.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("北京", cityList.getItemAtPosition(0));
-		cityList.performItemClick(null, 0, 0);
-		assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
-		shadowOf(index).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
-		assertEquals("北京", ((TextView) index.findViewById(R.id.tv_city_text)).getText().toString());
+		pickCity(index, "北京");
 
 		index.findViewById(R.id.ll_type_layout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
