@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,9 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DealerTest extends StubServerTestCase {
 
-	/** Home after index2 answered; with a position fix (as the location SDK reports one) when lon is given. */
+	/** Home after index2 answered; then a position fix (as the location SDK reports one) when lon is given. */
 	static IndexActivity home(double lat, double lon) {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		final GridView menu = (GridView) index.findViewById(R.id.gv_menu);
+		waitUntil(() -> menu.getAdapter() != null);
 		if (lon != 0) {
 			Location fix = new Location(LocationManager.GPS_PROVIDER);
 			fix.setLatitude(lat);
@@ -46,8 +49,6 @@ public class DealerTest extends StubServerTestCase {
 			shadowOf((LocationManager) index.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
 			((AppApplication) index.getApplication()).mLocationClient.requestLocation();
 		}
-		final GridView menu = (GridView) index.findViewById(R.id.gv_menu);
-		waitUntil(() -> menu.getAdapter() != null);
 		return index;
 	}
 
@@ -63,9 +64,9 @@ public class DealerTest extends StubServerTestCase {
 		return follow(from, type);
 	}
 
-	/** Rows between the XListView's header and footer. */
+	/** Rows between the XListView's header and footer (the screen sets its adapter after the first answer). */
 	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static String text(ListView list, int position, int id) {
@@ -124,6 +125,13 @@ public class DealerTest extends StubServerTestCase {
 		waitUntil(() -> rows(list) == 30);
 		loadMore(list);
 		assertEquals(activity.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
+		// pulling down starts again from page 1
+		for (int y = 0; y <= 600; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitUntil(() -> rows(list) == 20);
 
 		// 整车+配件经销商 is bit 4
 		filter(activity, 2, "整车+配件经销商");
