@@ -118,12 +118,10 @@ public class ElectricTest extends StubServerTestCase {
 		View info = detail.findViewById(R.id.ll_info);
 		int height = info.getHeight();
 		toggle.performClick();
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		assertEquals(5, info.getLayoutParams().height);
+		waitUntil(() -> info.getLayoutParams().height == 5);
 		assertEquals(R.drawable.ic_action_expand, shadowOf(toggle.getCompoundDrawables()[2]).getCreatedFromResId());
 		toggle.performClick();
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		assertEquals(height, info.getLayoutParams().height);
+		waitUntil(() -> info.getLayoutParams().height == height);
 		assertEquals(R.drawable.ic_action_collapse, shadowOf(toggle.getCompoundDrawables()[2]).getCreatedFromResId());
 
 		shadowOf(detail).clickMenuItem(R.id.action_dealer);

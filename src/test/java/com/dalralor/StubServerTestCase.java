@@ -1,13 +1,16 @@
 package com.dalralor;
 
 import com.dalralor.stub.StubServer;
+import com.nineoldandroids.animation.ValueAnimator;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 
@@ -23,11 +26,21 @@ public abstract class StubServerTestCase {
 		StubServer.start();
 	}
 
+	/**
+	 * The looper's queue is emptied between tests, but the animation library keeps its running
+	 * animations in static lists and would wait forever for a frame that was dropped.
+	 */
+	@After
+	public void clearAnimations() {
+		ValueAnimator.clearAllAnimations();
+	}
+
 	protected static void waitUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (System.currentTimeMillis() < end) {
-				ShadowLooper.idleMainLooper();
+				// the phone's clock moves on with the wait, so layout frames and animations run
+				ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 				if (Boolean.TRUE.equals(condition.call())) {
 					return;
 				}
