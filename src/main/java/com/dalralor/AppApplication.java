@@ -84,6 +84,7 @@ public class AppApplication extends Application {
 			}
 		});
 		mLocationClient.start();
+		mLocationClient.requestLocation();
 
 		autoLogin();
 	}
