@@ -154,6 +154,9 @@ public class ElectricTest extends StubServerTestCase {
 	@Test
 	public void sellerTabListsRecommendedBikes() {
 		final IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		// Home's answer must come first: HomeFragment fails when it answers after Home is left
+		final ViewGroup company = (ViewGroup) index.findViewById(R.id.gv_company);
+		waitUntil(() -> company.getChildCount() > 0);
 		index.findViewById(R.id.rb_tab_seller).performClick();
 		waitUntil(() -> index.findViewById(R.id.lv_listview) != null);
 		final XListView lv = (XListView) index.findViewById(R.id.lv_listview);
