@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,7 +111,7 @@ public class DealerTest extends StubServerTestCase {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
-	/** 经销商 on Home: 30 dealers nearest first, pages of 20 loaded to the end; then a type filter and its map. */
+	/** 经销商 on Home: 31 dealers (one an approved report) nearest first, pages of 20 loaded to the end; then a type filter and its map. */
 	@Test
 	public void dealerListPagesFiltersAndMaps() {
 		IndexActivity index = home(39.9087, 116.3975);
@@ -122,7 +123,7 @@ public class DealerTest extends StubServerTestCase {
 		assertEquals("4公里", text(list, 1, R.id.tv_distance));
 
 		loadMore(list);
-		waitUntil(() -> rows(list) == 30);
+		waitUntil(() -> rows(list) == 31);
 		loadMore(list);
 		assertEquals(activity.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
 		// pulling down starts again from page 1
@@ -167,10 +168,12 @@ public class DealerTest extends StubServerTestCase {
 		assertEquals("010-61234567", phone.getText().toString());
 		assertEquals("北京市朝阳区建设路10号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
 		ListView bikes = (ListView) detail.findViewById(R.id.lv_listview);
-		assertEquals(4, bikes.getCount());
+		assertEquals(4, rows(bikes));
 
-		// no header row: the first bike is position 0
+		// the header row is position 0, the first bike position 1
 		bikes.performItemClick(null, 0, 0);
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		bikes.performItemClick(null, 1, 0);
 		Intent bike = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ElectricDetailActivity.class.getName(), bike.getComponent().getClassName());
 		assertEquals("1", bike.getStringExtra(ElectricDetailActivity.EXT_ID));

@@ -8,6 +8,7 @@ import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -186,6 +187,34 @@ public class DealerWorkTest extends StubServerTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()) && !text(row(list, 1), R.id.tv_machine).equals(motor));
 		assertFalse(HomeTest.texts(list.findViewById(R.id.lv_listview), new ArrayList<String>()).contains(motor));
+	}
+
+	/** After 查看更多, a cancel and a search each start again at page 1; a tapped bike shows its page. */
+	@Test
+	public void cancelAndSearchAfterLoadMore() {
+		RegisterElectricListActivity list = start(RegisterElectricListActivity.class,
+				fromMyTab(R.id.rb_account_dealer, "dealer2", R.id.settings_my_registed_layout));
+		ListView lv = (ListView) list.findViewById(R.id.lv_listview);
+		waitUntil(() -> DealerTest.rows(lv) == 20);
+		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		waitUntil(() -> DealerTest.rows(lv) == 22);
+
+		row(list, 1).performLongClick();
+		list.onContextItemSelected(new RoboMenuItem(2));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()) && DealerTest.rows(lv) == 20);
+		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		waitUntil(() -> DealerTest.rows(lv) == 21);
+
+		View decor = list.getWindow().getDecorView();
+		find(decor, ActionMenuItemView.class, "搜索").performClick();
+		((SearchView) find(decor, SearchView.class, null)).setQuery("王", true);
+		waitUntil(() -> DealerTest.rows(lv) == 5);
+		lv.performItemClick(null, 1, 0);
+		RegisterElectricDetailActivity detail = start(RegisterElectricDetailActivity.class, shadowOf(list).getNextStartedActivity());
+		waitUntil(() -> text(detail, R.id.tv_realName).length() > 0);
+		assertEquals("王丽", text(detail, R.id.tv_realName));
+		assertEquals("http://d.portal.example:8080/EB20240047", shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl());
 	}
 
 	/** My supply lists the dealer's stocked models; a tap opens the model. */

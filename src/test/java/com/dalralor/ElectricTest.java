@@ -131,13 +131,15 @@ public class ElectricTest extends StubServerTestCase {
 		assertTrue(map.getStringExtra("data_list_json").contains("北京朝阳安骑电动车专卖店"));
 	}
 
-	/** Search from the action bar; a bike no dealer stocks says so instead of opening the map. */
+	/** Search from the action bar after 查看更多 starts again at page 1; a bike no dealer stocks says so instead of opening the map. */
 	@Test
 	public void searchAndNoDealerSellsIt() {
 		final ElectricListActivity list = openFromHome(0);
 		final XListView lv = (XListView) list.findViewById(R.id.lv_listview);
-		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 22
 				&& find(list.getWindow().getDecorView(), ActionMenuView.class) != null);
+		lv.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		waitUntil(() -> lv.getAdapter().getCount() > 22);
 		ActionMenuView bar = find(list.getWindow().getDecorView(), ActionMenuView.class);
 		SearchView search = (SearchView) MenuItemCompat.getActionView(bar.getMenu().findItem(R.id.action_search));
 		search.setQuery("L33", true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -92,6 +93,7 @@ public class MyRecordsTest extends StubServerTestCase {
 		assertEquals("已注册", ((TextView) detail.findViewById(R.id.tv_registerState)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_registerInfo).getVisibility());
 		assertEquals("北京朝阳安骑电动车专卖店", ((TextView) detail.findViewById(R.id.tv_dealerName)).getText().toString());
+		assertEquals("http://d.bikeshop.example:8080/EB20240002", shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl());
 	}
 
 	@Test

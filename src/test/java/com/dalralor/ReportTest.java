@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalralor.ui.DealerDetailActivity;
 import com.dalralor.ui.MyReportedListActivity;
@@ -87,8 +88,13 @@ public class ReportTest extends StubServerTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> shadowOf(report).peekNextStartedActivity() != null);
 		assertEquals("上报成功，请等待审核", ShadowToast.getTextOfLatestToast());
-		String id = next(report, DealerDetailActivity.class).get().getIntent().getStringExtra(DealerDetailActivity.EXT_ID);
-		assertTrue(id, Integer.parseInt(id) > 3);
+		// the detail shows the reported dealer itself, awaiting review
+		DealerDetailActivity detail = next(report, DealerDetailActivity.class).get();
+		final TextView address = (TextView) detail.findViewById(R.id.tv_address);
+		waitUntil(() -> address.getText().length() > 0);
+		assertEquals("西湖电动车行", detail.getTitle());
+		assertEquals("杭州市西湖区文一路1号", address.getText().toString());
+		assertEquals("13800000009", ((TextView) detail.findViewById(R.id.tv_phone)).getText().toString());
 
 		assertTrue(myReports(index).contains("西湖电动车行  待审核"));
 	}

@@ -48,8 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScanTest extends StubServerTestCase {
 
-	static final String BIKE = "http://d.ebike-registry.example/EB20240001";
-	static final String UNKNOWN_BIKE = "http://d.ebike-registry.example/EB20249999";
+	static final String BIKE = "http://d.ebike-registry.example:8080/EB20240001";
+	static final String UNKNOWN_BIKE = "http://d.ebike-registry.example:8080/EB20249999";
 
 	@Before
 	public void registerBeep() {
@@ -222,7 +222,7 @@ public class ScanTest extends StubServerTestCase {
 		assertEquals("M24000001", text(replace, R.id.tv_machine));
 		assertEquals("F24000001", text(replace, R.id.tv_frame));
 
-		ScanActivity scan = scan(scanIntent, "http://d.ebike-registry.example/EB20240009");
+		ScanActivity scan = scan(scanIntent, "http://d.ebike-registry.example:8080/EB20240009");
 		assertEquals("该电动车不是本店登记的", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(scan).getNextStartedActivity());
 	}

@@ -22,11 +22,11 @@ public class DealerRoutes {
 		routes.put("/consultDealer", DealerRoutes::consultDealer);
 	}
 
-	/** type 是位掩码, 与经销商的 type 按位与 */
+	/** type 是位掩码, 与经销商的 type 按位与; 上报的经销商审核通过 (check 1) 后才列出 */
 	static Object dealerList(Req r, Store s) {
 		List<JsonObject> result = new ArrayList<JsonObject>();
 		for (JsonObject d : s.list("dealers")) {
-			if ((!r.has("name") || Store.str(d, "name").contains(r.str("name")))
+			if (Store.str(d, "check").matches("1?") && (!r.has("name") || Store.str(d, "name").contains(r.str("name")))
 					&& Out.sameCity(Store.str(d, "city"), r)
 					&& (!r.has("brandId") || carries(s, d, r.str("brandId")))
 					&& (!r.has("type") || (d.get("type").getAsInt() & r.intParam("type", 0)) != 0)) {

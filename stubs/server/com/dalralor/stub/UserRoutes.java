@@ -5,10 +5,13 @@ package com.dalralor.stub;
 // An account's id is the id of what it stands for: a user (type 0) has its own id, a dealer
 // account (type 1) the id of its record in "dealers", a company account (type 2) the id of its
 // record in "companies"; accounts are looked up by accountType and id.
+// A bike's code is its page address on d.ebike-registry.example; the same page (/<code>) is
+// served on every host of this server.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -17,7 +20,8 @@ import java.util.Map;
 
 public class UserRoutes {
 
-	static final String CODE_HOST = "http://d.ebike-registry.example/";
+	static final String CODE_DOMAIN = "d.ebike-registry.example";
+	static final String CODE_HOST = "http://" + CODE_DOMAIN + ":8080/";
 
 	public static void register(Map<String, StubServer.Route> routes) {
 		routes.put("/login", UserRoutes::login);
@@ -45,6 +49,7 @@ public class UserRoutes {
 		routes.put("/myWantCar", (r, s) -> userRecords(r, s, "wantCars", Shapes.WANT_CAR));
 		routes.put("/report/myDealers", UserRoutes::myReported);
 		routes.put("/report/reportDealer", UserRoutes::reportDealer);
+		routes.put("/", UserRoutes::bikePage);
 	}
 
 	// ---- 帐户 ----
@@ -152,7 +157,7 @@ public class UserRoutes {
 		return Out.ok(Out.pick(v, Shapes.MY_ELECTRIC));
 	}
 
-	/** 用户 (accountType 0) 看自己的车; 经销商 (1) 看本店登记的车 */
+	/** 用户 (accountType 0) 看自己的车, 介绍页在 d.bikeshop.example; 经销商 (1) 看本店登记的车, 介绍页在 d.portal.example */
 	static Object myElectricDetail(Req r, Store s) {
 		if (r.str("accountType").equals("0")) {
 			JsonObject my = myElectric(s, r);
@@ -160,14 +165,15 @@ public class UserRoutes {
 				return Out.fail("没有找到该电动车");
 			}
 			JsonObject bike = bikeOf(s, my);
-			return Out.ok(detail(s, bike, Store.str(my, "id"), Store.str(my, "machine"), Store.str(my, "vin")));
+			return Out.ok(detail(s, bike, Store.str(my, "id"), Store.str(my, "machine"), Store.str(my, "vin"), "d.bikeshop.example"));
 		}
 		if (r.str("accountType").equals("1")) {
 			JsonObject bike = dealerBike(s, r.str("userId"), r.str("id"));
 			if (bike == null) {
 				return Out.fail("没有找到该电动车");
 			}
-			return Out.ok(detail(s, bike, Store.str(bike, "id"), Store.str(bike, "motorNumber"), Store.str(bike, "frameNumber")));
+			return Out.ok(detail(s, bike, Store.str(bike, "id"), Store.str(bike, "motorNumber"), Store.str(bike, "frameNumber"),
+					"d.portal.example"));
 		}
 		return Out.fail("没有找到该电动车");
 	}
@@ -335,6 +341,15 @@ public class UserRoutes {
 
 	// ---- 扫码 (无需登录) ----
 
+	/** 车的介绍页 /<code>: 码所指的车的车型和说明 */
+	static Object bikePage(Req r, Store s) {
+		JsonObject bike = bikeByCode(s, r.path);
+		JsonObject model = bike == null ? null : s.find("electrics", Store.str(bike, "electricId"));
+		String html = "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + Store.str(model, "productionName") + "</title></head><body>"
+				+ (model == null ? "<p>没有查询到电动车</p>" : Store.str(model, "productionRemark")) + "</body></html>";
+		return new StubServer.Raw("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
 	static Object scanElectricDetail(Req r, Store s) {
 		JsonObject bike = bikeByCode(s, r.str("barCodeValue"));
 		if (bike == null) {
@@ -394,13 +409,13 @@ public class UserRoutes {
 		return Out.page(s.where(collection, "userId", r.str("userId")), r, shape);
 	}
 
-	/** 用户上报的经销商; check: 0 待审核, 1 已通过, 2 未通过 */
+	/** 用户上报的经销商 (存在 dealers 中, 审核通过前不公开); check: 0 待审核, 1 已通过, 2 未通过 */
 	static Object myReported(Req r, Store s) {
 		if (account(s, "0", r.str("id")) == null) {
 			return Out.fail("请先登录");
 		}
 		List<JsonObject> result = new ArrayList<JsonObject>();
-		for (JsonObject d : s.where("reportDealers", "addUserId", r.str("id"))) {
+		for (JsonObject d : s.where("dealers", "addUserId", r.str("id"))) {
 			if (!r.has("check") || Store.str(d, "check").equals(r.str("check"))) {
 				result.add(d);
 			}
@@ -422,12 +437,21 @@ public class UserRoutes {
 		d.addProperty("addUserId", r.str("id"));
 		d.addProperty("check", "0");
 		d.addProperty("dealersTypeName", DealerRoutes.typeName(r.intParam("dealersType", 0)));
-		s.add("reportDealers", d);
+		d.addProperty("name", r.str("dealersName"));
+		d.addProperty("type", r.intParam("dealersType", 0));
+		d.addProperty("typeName", Store.str(d, "dealersTypeName"));
+		d.addProperty("fullAddress", r.str("dealersAddress"));
+		d.addProperty("telephone", r.has("dealersTelephone") ? r.str("dealersTelephone") : r.str("dealersLinkMobile"));
+		d.addProperty("latitude", r.str("dealersLatitude"));
+		d.addProperty("longitude", r.str("dealersLongitude"));
+		d.addProperty("city", r.str("dealersCity"));
+		s.add("dealers", d);
 		Object[] logo = r.files.get("logo");
 		if (logo != null) {
 			d.addProperty("logoFileName", (String) logo[0]);
 			d.addProperty("logoFileSize", (Integer) logo[1]);
 			d.addProperty("dealersLogo", "http://www.ebike-registry.example:8080/img/report-" + Store.str(d, "id") + ".png");
+			d.addProperty("logo", Store.str(d, "dealersLogo"));
 		}
 		return Out.ok("上报成功，请等待审核", Out.pick(d, Shapes.REPORT_DEALER));
 	}
@@ -443,7 +467,7 @@ public class UserRoutes {
 		return null;
 	}
 
-	/** 扫到的码 (http://d.ebike-registry.example/<code> 或 <code>) 对应的车 */
+	/** 扫到的码 (http://d.ebike-registry.example:8080/<code> 或 <code>) 对应的车 */
 	static JsonObject bikeByCode(Store s, String scanned) {
 		String code = scanned.substring(scanned.lastIndexOf('/') + 1).trim();
 		for (JsonObject bike : s.list("registerElectrics")) {
@@ -496,13 +520,13 @@ public class UserRoutes {
 		return Out.pick(v, Shapes.REGISTER_ELECTRIC);
 	}
 
-	/** ElectricDetail; bike 可为 null (登记库里没有) */
-	static JsonObject detail(Store s, JsonObject bike, String id, String machine, String frame) {
+	/** ElectricDetail; bike 可为 null (登记库里没有); url 是车的介绍页在 host 上的地址 */
+	static JsonObject detail(Store s, JsonObject bike, String id, String machine, String frame, String host) {
 		JsonObject v = new JsonObject();
 		v.addProperty("id", id);
 		v.addProperty("machine", machine);
 		v.addProperty("frame", frame);
-		v.addProperty("url", Store.str(bike, "url"));
+		v.addProperty("url", Store.str(bike, "url").replace(CODE_DOMAIN, host));
 		v.addProperty("registerState", Store.bool(bike, "registered"));
 		if (Store.bool(bike, "registered")) {
 			JsonObject dealer = s.find("dealers", Store.str(bike, "dealerId"));

@@ -78,10 +78,11 @@ public class DealerDetailActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions 0..size-1 are products; anything past the list is ignored.
-                if (position < electricDataList.size() && position >= 0) {
-                    // 取选中的产品（列表没有头部）
-                    ResultElectricListEntity.Electric e = electricDataList.get(position);
+                // Only positions 1..size are products; position 0 and anything past the list are
+                // ignored.
+                if (position < electricDataList.size() + 1 && position > 0) {
+                    // 取选中的产品（列表有头部，位置减一）
+                    ResultElectricListEntity.Electric e = electricDataList.get(position - 1);
                     Bundle bundle = new Bundle();
                     bundle.putString("ext_id", e.getId());
                     bundle.putString("ext_name", e.getProductionName());

@@ -298,6 +298,7 @@ public class ElectricListActivity extends BaseActivity {
 					dataList = new ArrayList<ResultElectricListEntity.Electric>();
 					adapter = new XListViewElectricAdapter(ElectricListActivity.this, dataList);
 					xListView.setAdapter(adapter);
+					pageable.setPage(1);
 					onLoadData(0);
 					return true;
 				}

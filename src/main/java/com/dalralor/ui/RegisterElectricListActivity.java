@@ -134,6 +134,7 @@ public class RegisterElectricListActivity extends BaseActivity {
                             showShortToast(result.getInfo());
                             if (result.success()) {
                                 dataList = new ArrayList<>();
+                                pageable.setPage(1);
                                 loadData();
                             }
                         }
@@ -243,6 +244,7 @@ public class RegisterElectricListActivity extends BaseActivity {
                     showShortToast("搜索中...");
                     dataList = new ArrayList<>();
                     adapter = new XListViewDealerRegisterElectricAdapter(RegisterElectricListActivity.this, dataList);
+                    pageable.setPage(1);
                     onLoadData(0);
                     return true;
                 }

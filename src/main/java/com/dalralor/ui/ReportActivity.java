@@ -221,8 +221,9 @@ public class ReportActivity extends SuperActivity implements View.OnClickListene
 
 										showLongToast(result.getInfo());
 										Bundle bundle = new Bundle();
-										// The detail screen reads the reported dealer's id from the answer.
+										// The detail screen reads the reported dealer's id and name (its title) from the answer.
 										bundle.putString(DealerDetailActivity.EXT_ID, result.getData().getId());
+										bundle.putString(DealerDetailActivity.EXT_NAME, result.getData().getDealersName());
 										openActivity(DealerDetailActivity.class, bundle);
 										alertDialog.dismiss();
 									}
