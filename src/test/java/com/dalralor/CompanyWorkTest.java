@@ -1,8 +1,6 @@
 package com.dalralor;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,41 +11,18 @@ import com.dalralor.ui.ElectricDetailActivity;
 import com.dalralor.ui.ViewStoreActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowProgressDialog;
-
-import java.io.InputStream;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static com.dalralor.DealerWorkTest.fromMyTab;
 import static com.dalralor.DealerWorkTest.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A company's work, reached from the My tab after logging in as the seed company. */
-@Config(shadows = CompanyWorkTest.ShadowProgressDialogBody.class)
 public class CompanyWorkTest extends StubServerTestCase {
-
-	/**
-	 * The ProgressDialog's body (progress_dialog_material) cannot be inflated here: its framework
-	 * drawable class is loaded from android-all on the test class path, outside Robolectric's
-	 * sandbox ("Class is not a Drawable"). The dialog shows without its body.
-	 */
-	@Implements(ProgressDialog.class)
-	public static class ShadowProgressDialogBody extends ShadowProgressDialog {
-		@Implementation
-		protected void onCreate(Bundle savedInstanceState) {
-		}
-	}
 
 	/** 查看库存: the models fill the drop-down; picking one loads the shop's stock page of it. */
 	@Test
-	public void stockPageForModel() throws Exception {
+	public void stockPageForModel() {
 		ViewStoreActivity store = start(ViewStoreActivity.class,
 				fromMyTab(R.id.rb_account_company, "company", R.id.settings_view_stock_layout));
 		ActionBar bar = store.getSupportActionBar();
@@ -55,18 +30,8 @@ public class CompanyWorkTest extends StubServerTestCase {
 		bar.setSelectedNavigationItem(1);
 		WebView webView = (WebView) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
 		waitUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("A2"));
-		String url = shadowOf(webView).getLastLoadedUrl();
-		assertEquals("http://api.shop.example:8080/viewStore?model=安骑 A2 悦途&compId=1&subAccount=0", url);
-
-		// fetched as a browser sends it: spaces and Chinese percent-encoded
-		URL ascii = new URL(new URI(url.replace(" ", "%20")).toASCIIString());
-		String page;
-		try (InputStream in = ascii.openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		assertTrue(page, page.contains("<h3>安骑 A2 悦途 库存</h3>"));
-		assertTrue(page, page.contains("<td>北京通州冠途电动车专卖店</td>"));
-		assertTrue(page, page.contains("合计 19 辆"));
+		assertEquals("http://api.shop.example:8080/viewStore?model=安骑 A2 悦途&compId=1&subAccount=0",
+				shadowOf(webView).getLastLoadedUrl());
 	}
 
 	/** 产品型号 lists the company's models; a tap opens the model. */

@@ -175,6 +175,9 @@ public class ElectricTest extends StubServerTestCase {
 	@Test
 	public void stripHomeShowsBikes() {
 		final IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		// Home's answer must come first: HomeFragment fails when it answers after Home is left
+		final ViewGroup company = (ViewGroup) index.findViewById(R.id.gv_company);
+		waitUntil(() -> company.getChildCount() > 0);
 		ListView nav = (ListView) index.findViewById(R.id.lv_nav);
 		nav.performItemClick(nav.getChildAt(0), 0, 0);
 		waitUntil(() -> index.findViewById(R.id.gridView) != null);

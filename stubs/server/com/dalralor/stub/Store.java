@@ -1,7 +1,7 @@
 package com.dalralor.stub;
 
 // Part of the stand-in server for the app's backend: the in-memory store, loaded from the plain
-// data file stubs/data/seed.json (or the file named by -Dstub.data).
+// data file stubs/data/seed.json.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -36,7 +36,7 @@ public class Store {
 	}
 
 	static Store load() {
-		File file = new File(System.getProperty("stub.data", "stubs/data/seed.json"));
+		File file = new File("stubs/data/seed.json");
 		try {
 			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 			return new Store(JsonParser.parseString(text).getAsJsonObject());

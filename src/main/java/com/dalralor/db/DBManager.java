@@ -44,14 +44,9 @@ public class DBManager {
 		}
 	}
 
-	/**
-	 * 先写入临时文件, 写完再改名, 中途失败不会留下不完整的库
-	 */
 	private void createDatabase(File file) {
 		file.getParentFile().mkdirs();
-		File tmpFile = new File(DB_PATH, DB_NAME + ".tmp");
-		tmpFile.delete();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(tmpFile, null);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
 		try {
 			db.execSQL("CREATE TABLE T_city (CityName TEXT, NameSort TEXT)");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources()
@@ -73,6 +68,5 @@ public class DBManager {
 		} finally {
 			db.close();
 		}
-		tmpFile.renameTo(file);
 	}
 }

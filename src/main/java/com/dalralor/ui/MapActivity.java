@@ -1,5 +1,10 @@
 package com.dalralor.ui;
 
+/*
+ * Stand-in for the app's map screen: no map SDK can be had here, so the points are shown as a
+ * plain list instead of a drawn map.
+ */
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
