@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,10 +36,7 @@ public class BrandTest extends StubServerTestCase {
 	/** The strip's electric page: model and price dialogs, and a brand picked in the brand list for a result. */
 	@Test
 	public void electricPagePicksBrandForResult() {
-		final IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		// Home's answer must come first: HomeFragment fails when it answers after Home is left
-		final ViewGroup company = (ViewGroup) index.findViewById(R.id.gv_company);
-		waitUntil(() -> company.getChildCount() > 0);
+		final IndexActivity index = launcherAfterHome();
 		ListView nav = (ListView) index.findViewById(R.id.lv_nav);
 		nav.performItemClick(nav.getChildAt(4), 4, 4);
 		waitUntil(() -> index.findViewById(R.id.ll_model_layout) != null);

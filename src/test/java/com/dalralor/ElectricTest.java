@@ -155,10 +155,7 @@ public class ElectricTest extends StubServerTestCase {
 	/** The 推荐 tab lists only recommended bikes (24: a full page, then one more). */
 	@Test
 	public void sellerTabListsRecommendedBikes() {
-		final IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		// Home's answer must come first: HomeFragment fails when it answers after Home is left
-		final ViewGroup company = (ViewGroup) index.findViewById(R.id.gv_company);
-		waitUntil(() -> company.getChildCount() > 0);
+		final IndexActivity index = launcherAfterHome();
 		index.findViewById(R.id.rb_tab_seller).performClick();
 		waitUntil(() -> index.findViewById(R.id.lv_listview) != null);
 		final XListView lv = (XListView) index.findViewById(R.id.lv_listview);
@@ -174,10 +171,7 @@ public class ElectricTest extends StubServerTestCase {
 	/** The strip's home page shows index2's slides and each company's lead bike; a tap opens it. */
 	@Test
 	public void stripHomeShowsBikes() {
-		final IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		// Home's answer must come first: HomeFragment fails when it answers after Home is left
-		final ViewGroup company = (ViewGroup) index.findViewById(R.id.gv_company);
-		waitUntil(() -> company.getChildCount() > 0);
+		final IndexActivity index = launcherAfterHome();
 		ListView nav = (ListView) index.findViewById(R.id.lv_nav);
 		nav.performItemClick(nav.getChildAt(0), 0, 0);
 		waitUntil(() -> index.findViewById(R.id.gridView) != null);

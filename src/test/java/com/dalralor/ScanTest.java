@@ -102,10 +102,7 @@ public class ScanTest extends StubServerTestCase {
 
 	/** Logs in through the My tab's form and returns the launcher showing the account's My page. */
 	static IndexActivity login(int accountTypeId, String username) {
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		// Home's answer must come first: HomeFragment fails when it answers after Home is left
-		final ViewGroup company = (ViewGroup) index.findViewById(R.id.gv_company);
-		waitUntil(() -> company.getChildCount() > 0);
+		IndexActivity index = launcherAfterHome();
 		index.findViewById(R.id.rb_tab_my).performClick();
 		waitUntil(() -> index.findViewById(R.id.btn_submit) != null);
 		index.findViewById(accountTypeId).performClick();

@@ -1,11 +1,14 @@
 package com.dalralor;
 
+import android.view.ViewGroup;
+
 import com.dalralor.stub.StubServer;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +36,17 @@ public abstract class StubServerTestCase {
 	@After
 	public void clearAnimations() {
 		ValueAnimator.clearAllAnimations();
+	}
+
+	/**
+	 * Starts the launcher and waits for Home's answer: HomeFragment fails when it answers after
+	 * Home is left, so a test that leaves Home at once starts here.
+	 */
+	protected static IndexActivity launcherAfterHome() {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		final ViewGroup company = (ViewGroup) index.findViewById(R.id.gv_company);
+		waitUntil(() -> company.getChildCount() > 0);
+		return index;
 	}
 
 	protected static void waitUntil(Callable<Boolean> condition) {
