@@ -177,9 +177,10 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops any queued pageRun posts so no slide advance runs on this fragment after it is
-        // destroyed.
+        // Drops any queued pageRun posts and the delayed message that posts the next one, so no
+        // slide advance runs on this fragment after it is destroyed.
         handler.removeCallbacks(pageRun);
+        handler.removeMessages(0);
     }
 
     /**
@@ -253,8 +254,9 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
             public void onSuccess(String response) {
                 ResultIndexListEntity result = GsonUtils.getInstance().fromJson(response,
                         ResultIndexListEntity.class);
-                // A null parse result leaves container hidden, and no dialog is shown.
-                if (result != null) {
+                // A null parse result, or a fragment already left, leaves container hidden, and no
+                // dialog is shown.
+                if (result != null && getActivity() != null) {
                     slideDataList = result.getData().getSlideList();
                     dataList = result.getData().getList();
 

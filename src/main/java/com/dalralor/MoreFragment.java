@@ -232,9 +232,9 @@ public class MoreFragment extends Fragment
 			PackageManager pm = context.getPackageManager();
 
 			try {
-				// getDeclaredMethod searches only the runtime class of pm, not its superclasses.
+				// getMethod also finds the method where a superclass of pm declares it.
 				Method getPackageSizeInfo =
-						pm.getClass().getDeclaredMethod("getPackageSizeInfo",
+						pm.getClass().getMethod("getPackageSizeInfo",
 								String.class, IPackageStatsObserver.class);
 				// 调用 getPackageSizeInfo 方法
 				getPackageSizeInfo.invoke(pm, pkgName,
@@ -335,6 +335,10 @@ public class MoreFragment extends Fragment
 		@Override
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 				throws RemoteException {
+			// pStats is only given when the sizes were read.
+			if (!succeeded) {
+				return;
+			}
 			cacheSize = pStats.cacheSize;
 			dataSize = pStats.dataSize;
 			codeSize = pStats.codeSize;

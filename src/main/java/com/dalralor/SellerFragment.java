@@ -136,7 +136,8 @@ public class SellerFragment extends Fragment {
                 public void run() {
                     xListView.setPullLoadEnable(true);
                     pageable.setPage(1);
-                    dataList = new ArrayList<ResultElectricListEntity.Electric>();
+                    dataList.clear();
+                    adapter.notifyDataSetChanged();
                     onLoadData(REFRESH);
                     onComplete();
                 }
@@ -193,6 +194,7 @@ public class SellerFragment extends Fragment {
                 ResultElectricListEntity.ElectricList resultList = null;
                 if(result != null) resultList = result.getData();
                 if (resultList == null) {
+                    if (type == LOADMORE) pageable.setPage(pageable.getPage() - 1);
                     initEmptyView();
                 } else {
                     dataList.addAll(resultList.getList());
@@ -233,6 +235,7 @@ public class SellerFragment extends Fragment {
 
             @Override
             public void onFailure(Throwable error) {
+                if (type == LOADMORE) pageable.setPage(pageable.getPage() - 1);
                 initEmptyView();
             }
         });

@@ -30,7 +30,7 @@ public class AccountTest extends StubServerTestCase {
 
 	static IndexActivity openTab(int tabId) {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		// Home's answer must come first: HomeFragment's callback fails once it is replaced (see the report);
+		// Home's answer comes first, so only the next screen's requests are pending;
 		// the first request of a run can be slow on a loaded machine
 		ViewGroup company = (ViewGroup) index.findViewById(R.id.gv_company);
 		for (int i = 0; i < 5 && company.getChildCount() == 0; i++) {

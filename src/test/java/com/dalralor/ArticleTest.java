@@ -1,8 +1,8 @@
 package com.dalralor;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalralor.ui.ArticleDetailActivity;
@@ -11,6 +11,8 @@ import com.dalralor.widget.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,13 +49,7 @@ public class ArticleTest extends StubServerTestCase {
 		assertFalse(list.getPullLoadEnable());
 		assertEquals(28, rows(list));
 
-		// the user drags down from the top: the first steps bring the (empty) header row back, the next pull it open
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 110; y <= 510; y += 100) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 510, 0));
+		pull(list);
 		assertEquals("正在加载...", ((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitUntil(() -> rows(list) == 20);
@@ -82,5 +78,21 @@ public class ArticleTest extends StubServerTestCase {
 	/** The seed's times are Beijing midnights; the phone shows them in its own zone. */
 	private static String date(long millis) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
+	}
+
+	/** A first load that fails shows 暂无数据; a tap loads again under one loading image, not a second. */
+	@Test
+	public void retryAfterFailedLoad() {
+		down("/articleList");
+		ArticleListActivity activity = Robolectric.buildActivity(ArticleListActivity.class, fromHome(7, ArticleListActivity.class)).setup().get();
+		waitUntil(() -> DealerWorkTest.find(activity.getWindow().getDecorView(), TextView.class, "暂无数据") != null);
+		down(null);
+		((View) DealerWorkTest.find(activity.getWindow().getDecorView(), TextView.class, "暂无数据").getParent()).performClick();
+		waitUntil(() -> rows((XListView) activity.findViewById(R.id.lv_listview)) == 20);
+		int loading = 0;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+			loading += v instanceof ImageView ? 1 : 0;
+		}
+		assertEquals(1, loading);
 	}
 }

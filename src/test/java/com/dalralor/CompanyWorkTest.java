@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.dalralor.ui.CompanyProductListActivity;
 import com.dalralor.ui.ElectricDetailActivity;
 import com.dalralor.ui.ViewStoreActivity;
+import com.dalralor.widget.XListView;
 
 import org.junit.Test;
 
@@ -30,7 +31,7 @@ public class CompanyWorkTest extends StubServerTestCase {
 		bar.setSelectedNavigationItem(1);
 		WebView webView = (WebView) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
 		waitUntil(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("A2"));
-		assertEquals("http://api.shop.example:8080/viewStore?model=安骑 A2 悦途&compId=1&subAccount=0",
+		assertEquals("http://api.shop.example:8080/viewStore?model=%E5%AE%89%E9%AA%91%20A2%20%E6%82%A6%E9%80%94&compId=1&subAccount=0",
 				shadowOf(webView).getLastLoadedUrl());
 	}
 
@@ -47,5 +48,11 @@ public class CompanyWorkTest extends StubServerTestCase {
 		Intent intent = shadowOf(products).getNextStartedActivity();
 		assertEquals(ElectricDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1", intent.getStringExtra("ext_id"));
+
+		// a refresh that fails leaves no rows behind that a tap would miss
+		down("/companyProduct");
+		pull((XListView) lv);
+		settle();
+		assertEquals(0, DealerTest.rows(lv));
 	}
 }

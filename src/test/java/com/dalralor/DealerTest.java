@@ -122,6 +122,11 @@ public class DealerTest extends StubServerTestCase {
 		assertEquals("北京丰台风禾电动车专卖店", text(list, 1, R.id.tv_name));
 		assertEquals("4公里", text(list, 1, R.id.tv_distance));
 
+		// a 查看更多 that fails leaves the page where it was
+		down("/dealerList");
+		loadMore(list);
+		settle();
+		down(null);
 		loadMore(list);
 		waitUntil(() -> rows(list) == 31);
 		loadMore(list);

@@ -22,16 +22,20 @@ import com.dalralor.ui.RegisterElectricDetailActivity;
 import com.dalralor.ui.RegisterElectricListActivity;
 import com.dalralor.ui.ReplaceElectricPartsActivity;
 import com.dalralor.ui.ReplaceElectricPartsHistoryActivity;
+import com.dalralor.widget.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +48,7 @@ public class DealerWorkTest extends StubServerTestCase {
 	/** Logs in through the My tab's form and clicks the settings row with the given id. */
 	static Intent fromMyTab(int accountRadio, String username, int row) {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		// Home's requests answer first (its fragment would be gone otherwise); the first screen in
+		// Home's requests answer first, so only the next screen's are pending; the first screen in
 		// a JVM can take longer than one wait on a busy machine
 		for (int i = 0; i < 3 && ((ViewGroup) index.findViewById(R.id.gv_company)).getChildCount() == 0; i++) {
 			try {
@@ -185,8 +189,10 @@ public class DealerWorkTest extends StubServerTestCase {
 		row(list, 1).performLongClick();
 		list.onContextItemSelected(new RoboMenuItem(2));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()) && !text(row(list, 1), R.id.tv_machine).equals(motor));
-		assertFalse(HomeTest.texts(list.findViewById(R.id.lv_listview), new ArrayList<String>()).contains(motor));
+		ListView lv = (ListView) list.findViewById(R.id.lv_listview);
+		waitUntil(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()) && DealerTest.rows(lv) > 0
+				&& !text(row(list, 1), R.id.tv_machine).equals(motor));
+		assertFalse(HomeTest.texts(lv, new ArrayList<String>()).contains(motor));
 	}
 
 	/** After 查看更多, a cancel and a search each start again at page 1; a tapped bike shows its page. */
@@ -230,6 +236,69 @@ public class DealerWorkTest extends StubServerTestCase {
 		Intent intent = shadowOf(supply).getNextStartedActivity();
 		assertEquals(ElectricDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1", intent.getStringExtra("ext_id"));
+	}
+
+	/**
+	 * dealer2 stocks 22 models: 查看更多 asks for page 2 (after one that failed, again page 2); a
+	 * refresh that fails leaves no rows behind.
+	 */
+	@Test
+	public void supplyPagesAndFailedLoads() {
+		DealerProductActivity supply = start(DealerProductActivity.class,
+				fromMyTab(R.id.rb_account_dealer, "dealer2", R.id.settings_my_supply_layout));
+		XListView lv = (XListView) supply.findViewById(R.id.lv_listview);
+		waitUntil(() -> DealerTest.rows(lv) == 20);
+		down("/dealerElectricList");
+		FittingTest.loadMore(lv);
+		settle();
+		down(null);
+		FittingTest.loadMore(lv);
+		waitUntil(() -> DealerTest.rows(lv) == 22);
+		Set<String> names = new HashSet<String>();
+		for (int i = 1; i <= 22; i++) {
+			names.add(ElectricTest.textAt(lv, i, R.id.tv_name));
+		}
+		assertEquals(22, names.size());
+
+		down("/dealerElectricList");
+		pull(lv);
+		settle();
+		assertEquals(0, DealerTest.rows(lv));
+	}
+
+	/**
+	 * 我登记的 when its reload fails after a cancel or a search: no rows are left behind; opened
+	 * again on top of itself it loads page 1 once.
+	 */
+	@Test
+	public void registeredListFailedReloadsAndReopen() {
+		ActivityController<RegisterElectricListActivity> controller = Robolectric.buildActivity(RegisterElectricListActivity.class,
+				fromMyTab(R.id.rb_account_dealer, "dealer", R.id.settings_my_registed_layout)).setup();
+		RegisterElectricListActivity list = controller.get();
+		ListView lv = (ListView) list.findViewById(R.id.lv_listview);
+		waitUntil(() -> DealerTest.rows(lv) > 1);
+		int shown = DealerTest.rows(lv);
+		controller.newIntent(new Intent(list, RegisterElectricListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		settle();
+		assertEquals(shown, DealerTest.rows(lv));
+
+		View decor = list.getWindow().getDecorView();
+		down("/searchRegisterElectrics");
+		find(decor, ActionMenuItemView.class, "搜索").performClick();
+		((SearchView) find(decor, SearchView.class, null)).setQuery("王", true);
+		settle();
+		assertEquals(0, DealerTest.rows(lv));
+
+		down(null);
+		controller.newIntent(new Intent(list, RegisterElectricListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		waitUntil(() -> DealerTest.rows(lv) == shown);
+		row(list, 1).performLongClick();
+		list.onContextItemSelected(new RoboMenuItem(2));
+		down("/searchRegisterElectrics");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
+		settle();
+		assertEquals(0, DealerTest.rows(lv));
 	}
 
 	/** 供应别车型 hosts the three tab fragments. */

@@ -184,6 +184,35 @@ public class ElectricTest extends StubServerTestCase {
 		assertEquals("5", shadowOf(index).getNextStartedActivity().getStringExtra(ElectricDetailActivity.EXT_ID));
 	}
 
+	/**
+	 * On the 推荐 tab a failed 查看更多 leaves the page where it was, so the next one brings page 2;
+	 * a failed refresh empties the list, and the rows loaded next are the ones shown and tapped.
+	 */
+	@Test
+	public void sellerTabAfterFailedLoads() {
+		final IndexActivity index = launcherAfterHome();
+		index.findViewById(R.id.rb_tab_seller).performClick();
+		waitUntil(() -> index.findViewById(R.id.lv_listview) != null);
+		final XListView lv = (XListView) index.findViewById(R.id.lv_listview);
+		waitUntil(() -> DealerTest.rows(lv) == 20);
+		down("/electricList");
+		FittingTest.loadMore(lv);
+		settle();
+		down(null);
+		FittingTest.loadMore(lv);
+		waitUntil(() -> DealerTest.rows(lv) == 24);
+
+		down("/electricList");
+		pull(lv);
+		settle();
+		assertEquals(0, DealerTest.rows(lv));
+		down(null);
+		FittingTest.loadMore(lv);
+		waitUntil(() -> DealerTest.rows(lv) == 4);
+		lv.performItemClick(null, 1, 0);
+		assertEquals(textAt(lv, 1, R.id.tv_name), shadowOf(index).getNextStartedActivity().getStringExtra("ext_name"));
+	}
+
 	static ElectricListActivity openFromHome(int menu) {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		final GridView gv = (GridView) index.findViewById(R.id.gv_menu);

@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageStats;
+import android.text.format.Formatter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.dalralor.ui.ShareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,20 @@ public class MoreTest extends StubServerTestCase {
 		index.findViewById(R.id.rb_tab_more).performClick();
 		waitUntil(() -> index.findViewById(R.id.setting_share) != null);
 		assertTrue(pushOn(index));
+	}
+
+	/** The app's cache size, as the phone reports it, shows on the More tab and the settings page. */
+	@Test
+	public void cacheSizeShown() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageStats stats = new PackageStats(app.getPackageName());
+		stats.cacheSize = 2048;
+		shadowOf(app.getPackageManager()).addPackage(app.getPackageManager().getPackageInfo(app.getPackageName(), 0), stats);
+		String size = Formatter.formatFileSize(app, 2048);
+		IndexActivity index = openTab(R.id.rb_tab_more);
+		waitUntil(() -> size.equals(text(index, R.id.settings_cache_size)));
+		((ListView) index.findViewById(R.id.lv_nav)).performItemClick(null, 6, 6);
+		waitUntil(() -> index.findViewById(R.id.btn_login) != null && size.equals(text(index, R.id.settings_cache_size)));
 	}
 
 	/** The settings page's about row shows the server's text; clearing the cache asks first. */

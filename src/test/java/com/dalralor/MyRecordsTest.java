@@ -46,7 +46,7 @@ public class MyRecordsTest extends StubServerTestCase {
 	/** Logs in as the seed user through the My tab's form. */
 	static IndexActivity loginAsUser() {
 		final IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		// Home's answer must come first: HomeFragment reads getActivity() in it even after the tab is left
+		// Home's answer comes first, so only the next screen's requests are pending
 		final ViewGroup company = (ViewGroup) index.findViewById(R.id.gv_company);
 		waitUntil(() -> company.getChildCount() > 0);
 		((RadioButton) index.findViewById(R.id.rb_tab_my)).performClick();

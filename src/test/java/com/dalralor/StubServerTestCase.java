@@ -1,8 +1,11 @@
 package com.dalralor;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.dalralor.stub.StubServer;
+import com.dalralor.widget.XListView;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
@@ -36,11 +39,40 @@ public abstract class StubServerTestCase {
 	@After
 	public void clearAnimations() {
 		ValueAnimator.clearAllAnimations();
+		System.clearProperty(StubServer.DOWN);
+	}
+
+	/** The server answers this path with an error until the test ends (null: all answer again). */
+	protected static void down(String path) {
+		if (path == null) {
+			System.clearProperty(StubServer.DOWN);
+		} else {
+			System.setProperty(StubServer.DOWN, path);
+		}
 	}
 
 	/**
-	 * Starts the launcher and waits for Home's answer: HomeFragment fails when it answers after
-	 * Home is left, so a test that leaves Home at once starts here.
+	 * The user drags the list down from the top: the first steps bring the (empty) header row
+	 * back, the next pull it open; letting go refreshes.
+	 */
+	protected static void pull(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 110; y <= 510; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 510, 0));
+	}
+
+	/** Lets the app's delayed list actions and the server's answer run (1.5 s). */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 1500;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/**
+	 * Starts the launcher and waits for Home's answer, so that only the next screen's requests are
+	 * pending when a test leaves Home.
 	 */
 	protected static IndexActivity launcherAfterHome() {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();

@@ -15,6 +15,7 @@ import java.util.Map;
 public class Req {
 
 	public final String path;
+	public final String method;
 	/** 文本参数 */
 	public final Map<String, String> params = new HashMap<String, String>();
 	/** multipart 的文件参数: name -> {文件名, 大小} */
@@ -22,6 +23,7 @@ public class Req {
 
 	Req(HttpExchange ex) throws Exception {
 		path = ex.getRequestURI().getPath();
+		method = ex.getRequestMethod();
 		parseUrlEncoded(ex.getRequestURI().getRawQuery());
 		byte[] body = readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -21,6 +21,8 @@ public class StubServer {
 	public static final int PORT = 8080;
 	/** 标记整个 JVM 已启动(测试可能用多个类加载器加载本类) */
 	private static final String STARTED = "stub.server.started";
+	/** 暂停服务的接口 path (系统属性, 如同该接口出错): 应用的失败分支由此可走到 */
+	public static final String DOWN = "stub.server.down";
 
 	/** 一个处理器: 返回 JsonObject (作为 json 发出) 或 Raw */
 	public interface Route {
@@ -102,7 +104,10 @@ public class StubServer {
 			if (route == null) {
 				route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
 			}
-			if (route == null) {
+			if (path.equals(System.getProperty(DOWN))) {
+				code = 503;
+				result = Out.fail("服务暂停: " + path);
+			} else if (route == null) {
 				code = 404;
 				result = Out.fail("没有这个接口: " + path);
 			} else {

@@ -69,6 +69,9 @@ public class UserRoutes {
 
 	/** 经销商和企业帐户同时建立其经销商/企业记录, 待审核 */
 	static Object register(Req r, Store s) {
+		if (!"POST".equals(r.method)) {
+			return Out.fail("密码只收在请求体里");
+		}
 		String type = r.str("accountType");
 		if (!r.has("username") || !r.has("password")) {
 			return Out.fail("请填写用户名和密码");

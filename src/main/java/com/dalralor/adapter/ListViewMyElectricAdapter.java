@@ -78,6 +78,8 @@ public class ListViewMyElectricAdapter extends BaseAdapter {
 		if(StringUtils.isNotEmpty(entity.getAddDate())){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			holder.addDateTv.setText(sdf.format(new Date(Long.parseLong(entity.getAddDate()))));
+		}else{
+			holder.addDateTv.setText("");
 		}
 		
 		return convertView;

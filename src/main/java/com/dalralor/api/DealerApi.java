@@ -29,6 +29,8 @@ public class DealerApi {
 	public static void dealerElectricList(String id,Pageable pageable,AsyncHttpResponseHandler resHandler){
 		RequestParams params = new RequestParams();
 		params.put("id", id);
+		params.put("page", pageable.getPage() + "");
+		params.put("limit", pageable.getLimit() + "");
 		HttpClientUtils.get("http://api.ebike-service.example:8080/dealerElectricList", params, resHandler);
 	}
 

@@ -52,6 +52,7 @@ public class ElectricApi {
         params.put("city", city);
         params.put("lon", lon);
         params.put("lat", lat);
+        params.put("range", range);
         HttpClientUtils.get("http://api.ebike-service.example:8080/fastChargingPointList", params, resHandler);
     }
 

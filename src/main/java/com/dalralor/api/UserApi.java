@@ -44,7 +44,7 @@ public class UserApi {
         params.put("contacts", user.getContacts());
         params.put("mobile", user.getMobile());
 
-        HttpClientUtils.get("http://api.ebike-registry.example:8080/register", params, responseHandler);
+        HttpClientUtils.post("http://api.ebike-registry.example:8080/register", params, responseHandler);
     }
     
     public static void getElectricDNA(ResultUserEntity.User user, String barCodeValue, AsyncHttpResponseHandler responseHandler) {
@@ -289,6 +289,8 @@ public class UserApi {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            responseHandler.onFailure(e);
+            return;
         }
 
         HttpClientUtils.post("http://www.ebike-registry.example:8080/report/reportDealer", params, responseHandler);

@@ -96,7 +96,8 @@ public class BrandDetailTabAFragment extends BaseFragment {
 					// fresh rows.
 					xListView.setPullLoadEnable(true);
 					pageable.setPage(1);
-					dataList = new ArrayList<ResultElectricListEntity.Electric>();
+					dataList.clear();
+					adapter.notifyDataSetChanged();
 					onLoadData(1);
 					// Indicators stop as soon as the request is issued, not when it returns.
 					onComplete();
@@ -175,8 +176,7 @@ public class BrandDetailTabAFragment extends BaseFragment {
 									if (dataList == null) {
 										dataList = new ArrayList<ResultElectricListEntity.Electric>();
 									}
-									// dataList is a new object after a refresh, so a new adapter
-									// is set around it instead of notifying the old one.
+									// After a refresh a new adapter is set around dataList.
 									adapter = new XListViewElectricAdapter(
 											context, dataList);
 									xListView.setAdapter(adapter);
@@ -203,6 +203,7 @@ public class BrandDetailTabAFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(Throwable error) {
+						if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 						initEmptyView();
 					}
 				});

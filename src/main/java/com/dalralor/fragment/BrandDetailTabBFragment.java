@@ -100,7 +100,8 @@ public class BrandDetailTabBFragment extends BaseFragment {
 					// fresh rows.
 					xListView.setPullLoadEnable(true);
 					pageable.setPage(1);
-					dataList = new ArrayList<ResultFixListEntity.Fix>();
+					dataList.clear();
+					adapter.notifyDataSetChanged();
 					onLoadData(1);
 					// Indicators stop as soon as the request is issued, not when it returns.
 					onComplete();
@@ -194,8 +195,7 @@ public class BrandDetailTabBFragment extends BaseFragment {
 									if (dataList == null) {
 										dataList = new ArrayList<ResultFixListEntity.Fix>();
 									}
-									// dataList is a new object after a refresh, so a new adapter
-									// is set around it instead of notifying the old one.
+									// After a refresh a new adapter is set around dataList.
 									adapter = new XListViewFixAdapter(context,
 											dataList);
 									xListView.setAdapter(adapter);
@@ -221,6 +221,7 @@ public class BrandDetailTabBFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(Throwable error) {
+						if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 						initEmptyView();
 					}
 				});

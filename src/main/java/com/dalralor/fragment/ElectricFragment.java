@@ -123,11 +123,11 @@ public class ElectricFragment extends SuperFragment implements View.OnClickListe
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					priceTv.setText(items2[which]);
-					// Each band maps to price bounds. Index 0 sets only max 1500, index 3 sets
-					// only min 3500, and indexes 1 and 2 set both. A bound a branch does not set
-					// keeps whatever value an earlier choice left.
+					// Each band maps to price bounds. Index 0 has only max 1500, index 3 only
+					// min 3500, and indexes 1 and 2 both; an open bound is cleared.
 					switch (which) {
 					case 0:
+						minPrice = "";
 						maxPrice = "1500";
 						break;
 					case 1:
@@ -140,6 +140,7 @@ public class ElectricFragment extends SuperFragment implements View.OnClickListe
 						break;
 					case 3:
 						minPrice = "3500";
+						maxPrice = "";
 						break;
 					default:
 						break;

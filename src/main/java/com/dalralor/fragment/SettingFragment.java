@@ -12,6 +12,7 @@ import android.content.pm.PackageStats;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.StatFs;
 import android.text.format.Formatter;
@@ -234,11 +235,15 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
 		@Override
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 				throws RemoteException {
+			// pStats is only given when the sizes were read.
+			if (!succeeded) {
+				return;
+			}
 			cacheSize = pStats.cacheSize;
 			dataSize =pStats.dataSize;
 			codeSize = pStats.codeSize;
 			totalSize = cacheSize + dataSize + codeSize;
-			Handler handler =new Handler(getActivity().getMainLooper());
+			Handler handler =new Handler(Looper.getMainLooper());
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -248,7 +253,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
 		}
 	}
 	private String formateFileSize(long size){
-		return Formatter.formatFileSize(getActivity(), size);
+		return Formatter.formatFileSize(cacheSizeTv.getContext(), size);
 	}
 	/**
 	 * getPackageSizeInfo is reached by reflection; a null package name returns quietly, and other
@@ -260,7 +265,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
 		}
 		PackageManager pm = getActivity().getPackageManager();
 		try {
-			Method getPackageSizeInfo = pm.getClass().getDeclaredMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);			
+			Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);			
 			getPackageSizeInfo.invoke(pm,pkgName,new PkgSizeObserver());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -72,7 +72,7 @@ public final class UpdateService extends Service {
         }
 
         updateIntent = new Intent();
-        pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, flags);
+        pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
 
         mBuilder = new NotificationCompat.Builder(this)
                 .setTicker("开始下载...")
@@ -87,7 +87,7 @@ public final class UpdateService extends Service {
             notification.setLatestEventInfo(this, APP_NAME, "开始下载", pendingIntent);
         }
         notification.defaults = Notification.DEFAULT_LIGHTS;
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(0, notification);
@@ -126,7 +126,7 @@ public final class UpdateService extends Service {
             while ((readsize = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, readsize);
                 totalSize += readsize;
-                if ((downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount)) {
+                if (updateTotalSize > 0 && (downloadCount == 0 || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount)) {
                     mBuilder.setProgress(100, (int) (totalSize * 100 / updateTotalSize), false)
                             .setContentText((int) (totalSize * 100 / updateTotalSize) + "%");
 
@@ -210,8 +210,8 @@ public final class UpdateService extends Service {
                     cmds.add(updateFile.getPath());
                     ProcessBuilder processBuilder = new ProcessBuilder(cmds);
                     try {
-                        processBuilder.start();
-                    } catch (IOException e) {
+                        processBuilder.start().waitFor();
+                    } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
                     }
 
@@ -235,6 +235,7 @@ public final class UpdateService extends Service {
                     notification.defaults = Notification.DEFAULT_LIGHTS;
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     notificationManager.notify(0, notification);
+                    stopSelf();
                     break;
                 default:
                     stopSelf();

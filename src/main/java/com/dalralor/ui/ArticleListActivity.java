@@ -82,9 +82,10 @@ public class ArticleListActivity extends BaseActivity {
 					// Load-more is re-enabled here because reaching the last page switches it off.
 					xListView.setPullLoadEnable(true);
 					pageable.setPage(1);
-					// The fresh list is wrapped in a new adapter in onLoadData type 1; the current
-					// adapter keeps the old list.
-					dataList = new ArrayList<ResultArticleListEntity.Article>();
+					// The list is emptied in place, so the adapter and the clicks keep the same
+					// list.
+					dataList.clear();
+					adapter.notifyDataSetChanged();
 					onLoadData(1);
 					// Runs right after the request is sent, not when it returns.
 					onComplete();
@@ -128,11 +129,12 @@ public class ArticleListActivity extends BaseActivity {
 			public void onSuccess(String content) {
 				ResultArticleListEntity result = parseResult(ResultArticleListEntity.class, content);
 				ResultArticleListEntity.ArticleList resultList = result == null ? null : result.getData();
-				if (resultList == null)
+				if (resultList == null) {
+					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
-				else {
+				} else {
 					// New items are always appended. A refresh starts from an empty list only
-					// because onRefresh replaced it first.
+					// because onRefresh emptied it first.
 					dataList.addAll(resultList.getList());
 					pageable = resultList.getPageable();
 
@@ -170,6 +172,7 @@ public class ArticleListActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable error) {
+				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});

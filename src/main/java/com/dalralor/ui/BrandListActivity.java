@@ -98,7 +98,7 @@ public class BrandListActivity extends BaseActivity {
                 .getSystemService(Context.WINDOW_SERVICE);
         // A view added through WindowManager.addView stays on the window until it is removed, so
         // the overlay is taken off when the activity ends.
-        windowManager.removeView(overlay);
+        if (overlay != null) windowManager.removeView(overlay);
     }
 	
     private class LetterListViewListener implements MyLetterListView.OnTouchingLetterChangedListener {

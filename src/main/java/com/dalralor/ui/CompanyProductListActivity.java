@@ -79,11 +79,12 @@ public class CompanyProductListActivity extends BaseActivity {
                 ResultElectricListEntity result = parseResult(ResultElectricListEntity.class, arg0);
                 ElectricList resultList = result == null ? null : result.getData();
                 if(resultList == null) {
+                    if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
                     initEmptyView();
                 } else {
                     // Every successful page is appended to dataList, and pageable is replaced by
                     // the server's paging state. An unparsable body or missing data shows the
-                    // empty view and leaves both unchanged.
+                    // empty view, leaves dataList unchanged and steps a load-more's page back.
                     dataList.addAll(resultList.getList());
                     pageable = resultList.getPageable();
                     switch (loadType) {
@@ -99,9 +100,7 @@ public class CompanyProductListActivity extends BaseActivity {
                                     if (dataList == null) {
                                         dataList = new ArrayList<ResultElectricListEntity.Electric>();
                                     }
-                                    // onRefresh swapped in a new dataList while the old adapter
-                                    // still holds the previous list, so a fresh adapter is bound
-                                    // instead of notifying.
+                                    // After a refresh a fresh adapter is bound around dataList.
                                     adapter = new XListViewElectricAdapter(CompanyProductListActivity.this, dataList);
                                     xListView.setAdapter(adapter);
                                     xListView.setRefreshTime(DateTimeUtils.getNowDateTimeString());
@@ -128,6 +127,7 @@ public class CompanyProductListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable arg0) {
+                if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
                 initEmptyView();
             }
         });
@@ -153,7 +153,8 @@ public class CompanyProductListActivity extends BaseActivity {
                     // 重新初始化Pageable
                     pageable.setPage(1);
                     // 重新初始化数据
-                    dataList = new ArrayList<ResultElectricListEntity.Electric>();
+                    dataList.clear();
+                    adapter.notifyDataSetChanged();
                     // 读取数据
                     onLoadData(1);
                     // 停止刷新

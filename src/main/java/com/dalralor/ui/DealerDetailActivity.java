@@ -105,10 +105,14 @@ public class DealerDetailActivity extends BaseActivity implements OnClickListene
 			public void onSuccess(String json) {
 				ResultDealerEntity entity = parseResult(ResultDealerEntity.class, json);
 				dealerData = entity == null ? null : entity.getData();
-				// Set even when the body cannot be parsed, so a null dealerData still counts as
-				// loaded.
-				dealerFlag = true;
-				mHandler.sendEmptyMessage(0);
+				// Without the dealer this flag stays false, as for the product list below: the
+				// phone, address and consult taps need dealerData.
+				if (dealerData == null) {
+					initEmptyView();
+				} else {
+					dealerFlag = true;
+					mHandler.sendEmptyMessage(0);
+				}
 			}
 		});
 		DealerApi.dealerElectricList(getStringExtra(EXT_ID), new Pageable(), new AsyncHttpResponseHandler() {

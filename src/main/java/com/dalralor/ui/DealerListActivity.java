@@ -140,7 +140,8 @@ public class DealerListActivity extends BaseActivity {
 				public void run() {
 					xListView.setPullLoadEnable(true);
 					pageable.setPage(1);
-					dataList = new ArrayList<Dealer>();
+					dataList.clear();
+					adapter.notifyDataSetChanged();
 					onLoadData(1);
 					onComplete();
 				}
@@ -199,15 +200,16 @@ public class DealerListActivity extends BaseActivity {
 
 				ResultDealerListEntity result = parseResult(
 						ResultDealerListEntity.class, content);
-				// A null reply or null data shows the empty view and leaves dataList and pageable
-				// unchanged.
+				// A null reply or null data shows the empty view, leaves dataList unchanged and
+				// steps a load-more's page back.
 				DealerList resultList = result == null ? null : result.getData();
 
 				if (resultList == null) {
+					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
-					// Rows are appended to whatever list dataList holds now. Refresh paths swap in
-					// a new list first, so page 1 does not stack on old rows.
+					// Rows are appended to dataList. Refresh paths empty it first, so page 1 does
+					// not stack on old rows.
 					dataList.addAll(resultList.getList());
 					pageable = resultList.getPageable();
 					switch (loadType) {
@@ -221,8 +223,7 @@ public class DealerListActivity extends BaseActivity {
 								if (dataList == null) {
 									dataList = new ArrayList<Dealer>();
 								}
-								// Refresh replaced dataList with a new list, and the old adapter
-								// still points at the previous one, so a new adapter is needed.
+								// After a refresh a new adapter is set around dataList.
 								adapter = new XListViewDealerAdapter(DealerListActivity.this, dataList);
 								xListView.setAdapter(adapter);
 								xListView.setRefreshTime(DateTimeUtils.getNowDateTimeString());
@@ -246,6 +247,7 @@ public class DealerListActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable pThrowable) {
+				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});
@@ -339,7 +341,7 @@ public class DealerListActivity extends BaseActivity {
 
 	/**
 	 * Shared by all three filters. It closes the open tab, updates that tab's title, then reloads
-	 * from page 1 into a fresh list.
+	 * from page 1 into the emptied list.
 	 */
 	private void onRefresh(View view, String showText) {
 		expandTabView.onPressBack();
@@ -349,8 +351,10 @@ public class DealerListActivity extends BaseActivity {
 		if (position >= 0 && !expandTabView.getTitle(position).equals(showText)) {
 			expandTabView.setTitle(showText, position);
 		}
+		if (xListView != null) xListView.setPullLoadEnable(true);
 		pageable.setPage(1);
-		dataList = new ArrayList<Dealer>();
+		dataList.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		onLoadData(1);
 	}
 
@@ -397,6 +401,7 @@ public class DealerListActivity extends BaseActivity {
 			cities[i + 1] = cursor.getString(cursor
 					.getColumnIndex("CityName"));
 		}
+		cursor.close();
 		return cities;
 	}
 

@@ -71,7 +71,8 @@ public class DealerProductActivity extends BaseActivity {
 				public void run() {
 					xListView.setPullLoadEnable(true);
 					pageable.setPage(1);
-					dataList = new ArrayList<Electric>();
+					dataList.clear();
+					adapter.notifyDataSetChanged();
 					onLoadData(1);
 					onComplete();
 				}
@@ -131,10 +132,11 @@ public class DealerProductActivity extends BaseActivity {
 				ElectricList resultList = result == null ? null : result.getData();
 
 				if (resultList == null) {
+					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
-					// Appends to the current dataList. Refresh swaps in a new list first, so page
-					// 1 replaces the old rows.
+					// Appends to the current dataList. Refresh empties it first, so page 1
+					// replaces the old rows.
 					dataList.addAll(resultList.getList());
 					pageable = resultList.getPageable();
 					switch (loadType) {
@@ -148,8 +150,7 @@ public class DealerProductActivity extends BaseActivity {
 								if (dataList == null) {
 									dataList = new ArrayList<Electric>();
 								}
-								// A new adapter is needed because refresh replaced dataList and
-								// the old adapter still holds the previous list.
+								// After a refresh a new adapter is set around dataList.
 								adapter = new XListViewElectricAdapter(DealerProductActivity.this, dataList);
 								xListView.setAdapter(adapter);
 								xListView.setRefreshTime(DateTimeUtils.getNowDateTimeString());
@@ -171,6 +172,7 @@ public class DealerProductActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable pThrowable) {
+				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});

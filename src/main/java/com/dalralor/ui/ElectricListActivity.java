@@ -120,10 +120,11 @@ public class ElectricListActivity extends BaseActivity {
 								: result.getData());
 
 						if (resultList == null) {
+							if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 							initEmptyView();
 						} else {
-							// Results are appended to dataList. Refresh, filter changes and search
-							// start a new list beforehand, while load-more keeps the current one.
+							// Results are appended to dataList. Refresh and filter changes empty it
+							// and search starts a new list beforehand, while load-more keeps it.
 							dataList.addAll(resultList.getList());
 							// The server's pageable replaces the local one, so totalPage for
 							// load-more comes from the latest response.
@@ -134,8 +135,8 @@ public class ElectricListActivity extends BaseActivity {
 								mHandler.sendEmptyMessage(0); // 系统加载
 								break;
 							case 1:
-								// dataList was replaced before a refresh, so a new adapter is
-								// bound to the new list and the refresh time is updated.
+								// After a refresh a new adapter is bound to dataList and the
+								// refresh time is updated.
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
@@ -170,6 +171,7 @@ public class ElectricListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable arg0) {
+						if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 						initEmptyView();
 					}
 				});
@@ -260,8 +262,10 @@ public class ElectricListActivity extends BaseActivity {
 		}
 
 		// A filter change restarts at page 1 with an empty list.
+		if (xListView != null) xListView.setPullLoadEnable(true);
 		pageable.setPage(1);
-		dataList = new ArrayList<ResultElectricListEntity.Electric>();
+		dataList.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		onLoadData(1);
 	}
 
@@ -297,7 +301,7 @@ public class ElectricListActivity extends BaseActivity {
 					showShortToast("搜索中...");
 					dataList = new ArrayList<ResultElectricListEntity.Electric>();
 					adapter = new XListViewElectricAdapter(ElectricListActivity.this, dataList);
-					xListView.setAdapter(adapter);
+					if (xListView != null) xListView.setAdapter(adapter);
 					pageable.setPage(1);
 					onLoadData(0);
 					return true;
@@ -332,7 +336,8 @@ public class ElectricListActivity extends BaseActivity {
 					// page.
 					xListView.setPullLoadEnable(true);
 					pageable.setPage(1);
-					dataList = new ArrayList<ResultElectricListEntity.Electric>();
+					dataList.clear();
+					adapter.notifyDataSetChanged();
 					onLoadData(1);
 					onComplete();
 				}

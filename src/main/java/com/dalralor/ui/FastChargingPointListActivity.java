@@ -92,10 +92,10 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 					// This re-enables load-more after an earlier "no more" disabled it.
 					xListView.setPullLoadEnable(true);// 设置可加载更多
 					pageable.setPage(1);
-					// Refresh swaps in a new list instead of clearing the old one. The adapter
-					// still holds the old list, so the refresh branch of onLoadData has to build a
-					// new adapter.
-					dataList = new ArrayList<ResultFastChargingPointListEntity.FastChargingPoint>();
+					// Refresh empties the list in place, so the adapter and the clicks keep the
+					// same list.
+					dataList.clear();
+					adapter.notifyDataSetChanged();
 					onLoadData(1);
 					// The indicators stop as soon as the request is sent, without waiting for its
 					// result.
@@ -172,6 +172,7 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 				ResultFastChargingPointListEntity result = parseResult(ResultFastChargingPointListEntity.class, content);
 				ResultFastChargingPointListEntity.FastChargingPointList resultList = result == null ? null : result.getData();
 				if (resultList == null) {
+					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
 					// Results are appended before the switch, so every load type adds to whatever
@@ -193,8 +194,7 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 									if (dataList == null) {
 										dataList = new ArrayList<ResultFastChargingPointListEntity.FastChargingPoint>();
 									}
-									// onRefresh replaced dataList, so notifying the old adapter
-									// would keep showing the old list.
+									// After a refresh a new adapter is set around dataList.
 									adapter = new XListViewFastChargingPointAdapter(FastChargingPointListActivity.this, dataList);
 									xListView.setAdapter(adapter);
 									xListView.setRefreshTime(DateTimeUtils.getNowDateTimeString());
@@ -222,6 +222,7 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 			
 			@Override
 			public void onFailure(Throwable error) {
+				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});

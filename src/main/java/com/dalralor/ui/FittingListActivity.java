@@ -176,9 +176,10 @@ public class FittingListActivity extends BaseActivity {
 				public void run() {
 					xListView.setPullLoadEnable(true);// 设置可加载更多
 					pageable.setPage(1);
-					// A fresh list replaces the old one. The refresh branch of onLoadData rebinds
-					// the adapter to it.
-					dataList = new ArrayList<ResultFittingListEntity.Fitting>();
+					// The list is emptied in place, so the adapter and the clicks keep the same
+					// list.
+					dataList.clear();
+					adapter.notifyDataSetChanged();
 					onLoadData(1);
 					onComplete();
 				}
@@ -233,6 +234,7 @@ public class FittingListActivity extends BaseActivity {
 				ResultFittingListEntity result = parseResult(ResultFittingListEntity.class, content);
 				ResultFittingListEntity.FittingList resultList = result == null ? null: result.getData();
 				if (resultList == null) {
+					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
 					// Appends to the current dataList. The server's pageable becomes the basis for
@@ -253,8 +255,8 @@ public class FittingListActivity extends BaseActivity {
 								if (dataList == null) {
 									dataList = new ArrayList<ResultFittingListEntity.Fitting>();
 								}
-								// A new adapter is required because refresh and filter changes
-								// replace dataList.
+								// After a refresh or filter change a new adapter is set around
+								// dataList.
 								adapter = new XListViewFittingAdapter(
 										FittingListActivity.this, dataList);
 								xListView.setAdapter(adapter);
@@ -285,6 +287,7 @@ public class FittingListActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(Throwable error) {
+				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});
@@ -354,10 +357,12 @@ public class FittingListActivity extends BaseActivity {
 			expandTabView.setTitle(showText, position);
 		}
 
-		// Starts over at page 1 in a fresh list with the current type and brandId, loaded like a
-		// pull refresh.
+		// Starts over at page 1 in the emptied list with the current type and brandId, loaded like
+		// a pull refresh.
+		if (xListView != null) xListView.setPullLoadEnable(true);
 		pageable.setPage(1);
-		dataList = new ArrayList<ResultFittingListEntity.Fitting>();
+		dataList.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		onLoadData(1);
 
 	}

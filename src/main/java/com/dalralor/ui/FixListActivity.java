@@ -135,6 +135,7 @@ public class FixListActivity extends BaseActivity {
                         }
 
                         if (resultList == null) {
+                            if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
                             initEmptyView();
                         } else {
                             dataList.addAll(resultList.getList());
@@ -175,6 +176,7 @@ public class FixListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
                         initEmptyView();
                     }
                 });
@@ -199,7 +201,8 @@ public class FixListActivity extends BaseActivity {
                 public void run() {
                     xListView.setPullLoadEnable(true);
                     pageable.setPage(1);
-                    dataList = new ArrayList<Fix>();
+                    dataList.clear();
+                    adapter.notifyDataSetChanged();
                     onLoadData(1);
                     onComplete();
                 }
@@ -305,8 +308,10 @@ public class FixListActivity extends BaseActivity {
             expandTabView.setTitle(showText, position);
         }
 
+        if (xListView != null) xListView.setPullLoadEnable(true);
         pageable.setPage(1);
-        dataList = new ArrayList<Fix>();
+        dataList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         onLoadData(1);
     }
 
@@ -344,6 +349,7 @@ public class FixListActivity extends BaseActivity {
             cursor.moveToPosition(i);
             cities[i + 1] = cursor.getString(colCityName);
         }
+        cursor.close();
 
         return cities;
     }

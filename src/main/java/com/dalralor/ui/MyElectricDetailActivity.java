@@ -1,5 +1,6 @@
 package com.dalralor.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -92,7 +93,7 @@ public class MyElectricDetailActivity extends BaseActivity {
                 url = "http://" + url;
             }
 
-            if (url.indexOf("http://d.bikeshop.example") == 0) {
+            if ("d.bikeshop.example".equals(Uri.parse(url).getHost())) {
                 detailLl.setVisibility(View.VISIBLE);
                 webView.loadUrl(url);
             }

@@ -41,9 +41,10 @@ public class MySecondCarActivity extends BaseActivity {
 				public void run() {
 					xListView.setPullLoadEnable(true);
 					pageable.setPage(1);
-					// Refresh starts again at page 1 with a new list. Case 1 of onLoadData then
-					// builds a fresh adapter around that list.
-					dataList = new ArrayList<>();
+					// Refresh starts again at page 1 with the list emptied in place, so the
+					// adapter and the clicks keep the same list.
+					dataList.clear();
+					adapter.notifyDataSetChanged();
 					onLoadData(1);
 					// This runs right after the request is sent, so the spinner stops before the
 					// response arrives.
@@ -125,9 +126,10 @@ public class MySecondCarActivity extends BaseActivity {
 				ResultSecondCarListEntity result = (ResultSecondCarListEntity) parseResult(ResultSecondCarListEntity.class, content);
 				ResultSecondCarListEntity.SecondCarList resultList = result == null ? null : result.getData();
 				if (resultList == null) {
+					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
-					// Rows are appended, so refresh must replace dataList before calling this.
+					// Rows are appended, so refresh must empty dataList before calling this.
 					dataList.addAll(resultList.getList());
 					// The server's pageable replaces the local one and supplies the totalPage that
 					// onLoadMore checks.
@@ -143,8 +145,7 @@ public class MySecondCarActivity extends BaseActivity {
 									if (dataList == null) {
 										dataList = new ArrayList<>();
 									}
-									// The old adapter still holds the list that was replaced on
-									// refresh, so a new one is bound to the current list.
+									// A new adapter is bound to the current list after a refresh.
 									adapter = new XListViewSecondCarAdapter(context, dataList);
 									xListView.setAdapter(adapter);
 									xListView.setRefreshTime(DateTimeUtils.getNowDateTimeString());
@@ -164,6 +165,7 @@ public class MySecondCarActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable error) {
+				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});

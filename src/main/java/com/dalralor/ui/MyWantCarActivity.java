@@ -74,7 +74,8 @@ public class MyWantCarActivity extends BaseActivity {
 				public void run() {
 					xListView.setPullLoadEnable(true);
 					pageable.setPage(1);
-					dataList = new ArrayList<WantCar>();
+					dataList.clear();
+					adapter.notifyDataSetChanged();
 					onLoadData(1);
 					onComplete();
 				}
@@ -118,6 +119,7 @@ public class MyWantCarActivity extends BaseActivity {
 						ResultWantCarListEntity result = parseResult(ResultWantCarListEntity.class, arg0);
 						ResultWantCarListEntity.WantCarList resultList = result == null ? null : result.getData();
 						if (resultList == null) {
+							if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 							initEmptyView();
 						} else {
 							dataList.addAll(resultList.getList());
@@ -153,6 +155,7 @@ public class MyWantCarActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable arg0) {
+						if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
 						initEmptyView();
 					}
 				});

@@ -1,5 +1,6 @@
 package com.dalralor.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -107,7 +108,7 @@ public class RegisterElectricDetailActivity extends BaseActivity {
 			if (url.indexOf("d.portal.example") == 0) {
 				url = "http://" + url;
 			}
-			if (url.indexOf("http://d.portal.example") == 0) {
+			if ("d.portal.example".equals(Uri.parse(url).getHost())) {
 				detailLl.setVisibility(View.VISIBLE);
 				webView.loadUrl(url);
 			}

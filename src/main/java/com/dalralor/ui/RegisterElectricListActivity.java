@@ -53,6 +53,9 @@ public class RegisterElectricListActivity extends BaseActivity {
             if (searchView != null) {
                 searchView.setQuery("", true);
             }
+            dataList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
+            pageable.setPage(1);
             loadData();
         }
     }
@@ -133,7 +136,8 @@ public class RegisterElectricListActivity extends BaseActivity {
                         } else {
                             showShortToast(result.getInfo());
                             if (result.success()) {
-                                dataList = new ArrayList<>();
+                                dataList.clear();
+                                adapter.notifyDataSetChanged();
                                 pageable.setPage(1);
                                 loadData();
                             }
@@ -180,6 +184,8 @@ public class RegisterElectricListActivity extends BaseActivity {
                         if (resultList != null) {
                             dataList.addAll(resultList.getList());
                             pageable = resultList.getPageable();
+                        } else if (loadType == 2) {
+                            pageable.setPage(pageable.getPage() - 1);
                         }
                         switch (loadType) {
                             case 0:
@@ -213,6 +219,7 @@ public class RegisterElectricListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
                         initEmptyView();
                     }
                 });
@@ -244,6 +251,7 @@ public class RegisterElectricListActivity extends BaseActivity {
                     showShortToast("搜索中...");
                     dataList = new ArrayList<>();
                     adapter = new XListViewDealerRegisterElectricAdapter(RegisterElectricListActivity.this, dataList);
+                    if (xListView != null) xListView.setAdapter(adapter);
                     pageable.setPage(1);
                     onLoadData(0);
                     return true;

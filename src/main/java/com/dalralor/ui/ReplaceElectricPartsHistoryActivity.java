@@ -66,6 +66,8 @@ public class ReplaceElectricPartsHistoryActivity extends BaseActivity {
                         if (resultList != null) {
                             dataList.addAll(resultList.getList());
                             pageable = resultList.getPageable();
+                        } else if (loadType == 2) {
+                            pageable.setPage(pageable.getPage() - 1);
                         }
 
                         switch (loadType) {
@@ -100,6 +102,7 @@ public class ReplaceElectricPartsHistoryActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
                         initEmptyView();
                     }
                 });

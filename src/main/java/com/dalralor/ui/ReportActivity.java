@@ -590,8 +590,9 @@ public class ReportActivity extends SuperActivity implements View.OnClickListene
 	
 	@Override
 	public void onDestroy() {
-		// The client belongs to the application and is shared, so it is stopped here before the
-		// activity is torn down.
+		// The client belongs to the application and is shared, so this screen's listener is
+		// removed and the client stopped before the activity is torn down.
+		mLocClient.unRegisterLocationListener(myListener);
 		mLocClient.stop();
 		super.onDestroy();
 	}

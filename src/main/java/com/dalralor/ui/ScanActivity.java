@@ -179,6 +179,10 @@ public class ScanActivity extends SuperActivity implements SurfaceHolder.Callbac
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 	

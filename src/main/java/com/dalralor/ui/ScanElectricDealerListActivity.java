@@ -57,6 +57,8 @@ public class ScanElectricDealerListActivity extends BaseActivity {
     public void setData() {
         if (this.dataList == null) {
             this.dataList = new ArrayList<ResultDealerListEntity.Dealer>();
+        }
+        if (this.dataList.isEmpty()) {
             showShortToast("没有找到正在销售此车的经销商");
         }
         this.adapter.notifyDataSetChanged();
@@ -72,6 +74,7 @@ public class ScanElectricDealerListActivity extends BaseActivity {
                 // A null parse or missing data shows the empty view and leaves the list unchanged.
                 ResultDealerListEntity.DealerList resultList = result == null ? null : result.getData();
                 if (resultList == null) {
+                    if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
                     initEmptyView();
                 } else {
                     // Each page is appended to the current list, and the paging state is taken
@@ -80,8 +83,8 @@ public class ScanElectricDealerListActivity extends BaseActivity {
                     pageable = resultList.getPageable();
                     
                     // loadType picks the UI update. 0 is the first load, sent as message 0. 1 is
-                    // pull-to-refresh, which rebuilds the adapter because dataList was replaced. 2
-                    // is load-more, which only notifies the existing adapter.
+                    // pull-to-refresh, which sets a new adapter around dataList. 2 is load-more,
+                    // which only notifies the existing adapter.
                     switch (loadType) {
                     case 0:
                         mHandler.sendEmptyMessage(0);
@@ -115,6 +118,7 @@ public class ScanElectricDealerListActivity extends BaseActivity {
             
             @Override
             public void onFailure(Throwable error) {
+                if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
                 initEmptyView();
             }
         });
@@ -134,11 +138,12 @@ public class ScanElectricDealerListActivity extends BaseActivity {
             mHandler.postDelayed(new Runnable() {
                 public void run() {
                     xListView.setPullLoadEnable(true);
-                    // Refresh restarts at page 1 with a new list. The old adapter still holds the
-                    // previous list until the loadType 1 branch installs a new one.
+                    // Refresh restarts at page 1 with the list emptied in place, so the adapter
+                    // and the clicks keep the same list.
                     pageable.setPage(1);
                     
-                    dataList = new ArrayList<ResultDealerListEntity.Dealer>();
+                    dataList.clear();
+                    adapter.notifyDataSetChanged();
                     onLoadData(1);
                     
                     // Stops the spinners as soon as the request is sent, not when its response

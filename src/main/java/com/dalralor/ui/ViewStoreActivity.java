@@ -1,6 +1,7 @@
 package com.dalralor.ui;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.webkit.WebView;
@@ -100,7 +101,7 @@ public class ViewStoreActivity extends BaseActivity {
 						public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 							ResultUserEntity.User loginUser = ((AppApplication) getApplication()).loginUser;
 							String url = "http://api.shop.example:8080/"
-									+ "viewStore?model=" + data[itemPosition]
+									+ "viewStore?model=" + Uri.encode(data[itemPosition])
 									+ "&compId=" + loginUser.getId()
 									+ "&subAccount=" + loginUser.getSubAccount();
 							loadUrl(url);

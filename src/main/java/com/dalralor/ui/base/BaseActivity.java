@@ -87,17 +87,19 @@ public abstract class BaseActivity extends SuperActivity implements BaseListener
 		wManager.removeView(loadingIv);
 	}
 
-	/**
-	 * This does not call super, so only subclasses that override it receive results.
-	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
 	 * 显示进度条
 	 */
 	protected void initLoadingView() {
+		// A retry shows a new overlay, so the one shown before is detached first.
+		if (loadingIv != null) {
+			((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(loadingIv);
+		}
 		loadingIv = (ImageView) inflater.inflate(R.layout.my_loading, null);
 		// Posted so the frame animation starts after the view is attached. The cast requires
 		// my_loading's image to be an AnimationDrawable.

@@ -79,7 +79,7 @@ public final class UpdateService extends Service {
         }
 
         placeholderIntent = new Intent();
-        contentIntent = PendingIntent.getActivity(this, 0, placeholderIntent, flags);
+        contentIntent = PendingIntent.getActivity(this, 0, placeholderIntent, 0);
 
         // 初始化
         notificationBuilder = new NotificationCompat.Builder(this)
@@ -98,7 +98,7 @@ public final class UpdateService extends Service {
         // 设置提醒默认标记
         notification.defaults = Notification.DEFAULT_LIGHTS;
         // 点击后自动消除通知
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(0, notification);
         // 开启线程
@@ -171,11 +171,11 @@ public final class UpdateService extends Service {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     notificationManager.notify(0, notification);
 
-                    String[] commands = new String[] { "chmod", "777", apkFile.getPath() };
+                    String[] commands = new String[] { "chmod", "644", apkFile.getPath() };
                     ProcessBuilder builder = new ProcessBuilder(commands);
                     try {
-                        builder.start();
-                    } catch (IOException e) {
+                        builder.start().waitFor();
+                    } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
                     }
                     // 如果文件存在，跳转到安装界面
@@ -187,7 +187,7 @@ public final class UpdateService extends Service {
                         startActivity(installIntent);
                     }
                     // 停止服务
-                    stopService(placeholderIntent);
+                    stopSelf();
                     break;
                 case 1:
                     // 下载失败
@@ -206,10 +206,11 @@ public final class UpdateService extends Service {
                     // 消除通知
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     notificationManager.notify(0, notification);
+                    stopSelf();
                     break;
                 default:
                     // 停止服务
-                    stopService(placeholderIntent);
+                    stopSelf();
                     break;
             }
         }
@@ -250,6 +251,9 @@ public final class UpdateService extends Service {
             while ((len = inputStream.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
                 downloadedLength += len;
+                if (fileSize <= 0) {
+                    continue;
+                }
                 notificationBuilder.setProgress(100, (int) (downloadedLength * 100 / fileSize), false).setContentText((int) (downloadedLength * 100 / fileSize) + "%");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     notification = notificationBuilder.build();

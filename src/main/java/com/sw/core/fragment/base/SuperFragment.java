@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonParseException;
 import com.sw.core.utils.GsonUtils;
 import com.sw.core.utils.StringUtils;
 
@@ -479,7 +480,8 @@ public abstract class SuperFragment extends Fragment {
 	 */
 	protected Object parseData(String json, String type, Type t) {
 		Object obj = null;
-		// Null input returns null. A JSONException also returns null after it is logged.
+		// Null input returns null. A JSONException, a missing "data" object or data that does not
+		// fit t also returns null after it is logged.
 		if (json != null) {
 			json = json.trim();
 			try {
@@ -490,7 +492,7 @@ public abstract class SuperFragment extends Fragment {
 				if (StringUtils.isEmpty(type)) {
 					dataStr = new JSONObject(json).optString("data");
 				} else {
-					dataStr = new JSONObject(json).optJSONObject("data").optString(type);
+					dataStr = new JSONObject(json).getJSONObject("data").optString(type);
 				}
 				// Without a Type the raw string is returned, so the String-key overload always
 				// gives a String or null.
@@ -499,7 +501,7 @@ public abstract class SuperFragment extends Fragment {
 				} else {
 					obj = GsonUtils.getInstance().fromJson(dataStr, t);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | JsonParseException e) {
 				System.out.println("result json parse error");
 				e.printStackTrace();
 			}

@@ -52,6 +52,7 @@ public abstract class BaseActivity extends SuperActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonParseException;
 import com.sw.core.utils.GsonUtils;
 import com.sw.core.utils.StringUtils;
 
@@ -196,6 +197,17 @@ public abstract class SuperActivity extends ActionBarActivity {
             intent.putExtras(bundle);
         }
         startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -514,13 +526,14 @@ public abstract class SuperActivity extends ActionBarActivity {
         Object data = null;
         try {
             result = result.trim(); // 去除空格和换行符号;
-            data = StringUtils.isEmpty(key) ? new JSONObject(result).optString("data") : new JSONObject(result).optJSONObject("data").optString(key);
+            data = StringUtils.isEmpty(key) ? new JSONObject(result).optString("data") : new JSONObject(result).getJSONObject("data").optString(key);
             if (type != null) {
                 data = GsonUtils.getInstance().fromJson(data.toString(), type);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             System.out.println("result json parse error");
             e.printStackTrace();
+            data = null;
         }
         return data;
     }
@@ -558,7 +571,9 @@ public abstract class SuperActivity extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        closeActivity();
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            closeActivity();
+        }
         super.onBackPressed();
     }
 }
