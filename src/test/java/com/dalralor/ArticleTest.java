@@ -21,7 +21,6 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import static com.dalralor.FittingTest.fromHome;
-import static com.dalralor.FittingTest.loadMore;
 import static com.dalralor.FittingTest.rows;
 import static com.dalralor.FittingTest.text;
 import static org.junit.Assert.assertEquals;

@@ -50,9 +50,7 @@ public class CompanyWorkTest extends StubServerTestCase {
 		assertEquals("1", intent.getStringExtra("ext_id"));
 
 		// a refresh that fails leaves no rows behind that a tap would miss
-		down("/companyProduct");
-		pull((XListView) lv);
-		settle();
+		pullWhileFailing((XListView) lv, "/companyProduct");
 		assertEquals(0, DealerTest.rows(lv));
 	}
 }

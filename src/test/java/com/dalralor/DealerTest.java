@@ -106,11 +106,6 @@ public class DealerTest extends StubServerTestCase {
 		assertEquals(city, ((TextView) index.findViewById(R.id.tv_city_text)).getText().toString());
 	}
 
-	static void loadMore(ListView list) {
-		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
 	/** 经销商 on Home: 31 dealers (one an approved report) nearest first, pages of 20 loaded to the end; then a type filter and its map. */
 	@Test
 	public void dealerListPagesFiltersAndMaps() {
@@ -123,11 +118,7 @@ public class DealerTest extends StubServerTestCase {
 		assertEquals("4公里", text(list, 1, R.id.tv_distance));
 
 		// a 查看更多 that fails leaves the page where it was
-		down("/dealerList");
-		loadMore(list);
-		settle();
-		down(null);
-		loadMore(list);
+		loadMoreAfterAFailure(list, "/dealerList");
 		waitUntil(() -> rows(list) == 31);
 		loadMore(list);
 		assertEquals(activity.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());

@@ -248,11 +248,7 @@ public class DealerWorkTest extends StubServerTestCase {
 				fromMyTab(R.id.rb_account_dealer, "dealer2", R.id.settings_my_supply_layout));
 		XListView lv = (XListView) supply.findViewById(R.id.lv_listview);
 		waitUntil(() -> DealerTest.rows(lv) == 20);
-		down("/dealerElectricList");
-		FittingTest.loadMore(lv);
-		settle();
-		down(null);
-		FittingTest.loadMore(lv);
+		loadMoreAfterAFailure(lv, "/dealerElectricList");
 		waitUntil(() -> DealerTest.rows(lv) == 22);
 		Set<String> names = new HashSet<String>();
 		for (int i = 1; i <= 22; i++) {
@@ -260,9 +256,7 @@ public class DealerWorkTest extends StubServerTestCase {
 		}
 		assertEquals(22, names.size());
 
-		down("/dealerElectricList");
-		pull(lv);
-		settle();
+		pullWhileFailing(lv, "/dealerElectricList");
 		assertEquals(0, DealerTest.rows(lv));
 	}
 
@@ -278,7 +272,8 @@ public class DealerWorkTest extends StubServerTestCase {
 		ListView lv = (ListView) list.findViewById(R.id.lv_listview);
 		waitUntil(() -> DealerTest.rows(lv) > 1);
 		int shown = DealerTest.rows(lv);
-		controller.newIntent(new Intent(list, RegisterElectricListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		Intent reopen = new Intent(list, RegisterElectricListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		controller.newIntent(reopen);
 		settle();
 		assertEquals(shown, DealerTest.rows(lv));
 
@@ -290,7 +285,7 @@ public class DealerWorkTest extends StubServerTestCase {
 		assertEquals(0, DealerTest.rows(lv));
 
 		down(null);
-		controller.newIntent(new Intent(list, RegisterElectricListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		controller.newIntent(reopen);
 		waitUntil(() -> DealerTest.rows(lv) == shown);
 		row(list, 1).performLongClick();
 		list.onContextItemSelected(new RoboMenuItem(2));

@@ -195,19 +195,12 @@ public class ElectricTest extends StubServerTestCase {
 		waitUntil(() -> index.findViewById(R.id.lv_listview) != null);
 		final XListView lv = (XListView) index.findViewById(R.id.lv_listview);
 		waitUntil(() -> DealerTest.rows(lv) == 20);
-		down("/electricList");
-		FittingTest.loadMore(lv);
-		settle();
-		down(null);
-		FittingTest.loadMore(lv);
+		loadMoreAfterAFailure(lv, "/electricList");
 		waitUntil(() -> DealerTest.rows(lv) == 24);
 
-		down("/electricList");
-		pull(lv);
-		settle();
+		pullWhileFailing(lv, "/electricList");
 		assertEquals(0, DealerTest.rows(lv));
-		down(null);
-		FittingTest.loadMore(lv);
+		loadMore(lv);
 		waitUntil(() -> DealerTest.rows(lv) == 4);
 		lv.performItemClick(null, 1, 0);
 		assertEquals(textAt(lv, 1, R.id.tv_name), shadowOf(index).getNextStartedActivity().getStringExtra("ext_name"));

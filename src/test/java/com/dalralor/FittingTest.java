@@ -13,10 +13,8 @@ import com.dalralor.widget.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,12 +60,6 @@ public class FittingTest extends StubServerTestCase {
 		Intent intent = shadowOf(index).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** Taps the footer, as the list does when scrolled to its end, and lets the screen's 1 s delay pass. */
-	static void loadMore(XListView list) {
-		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	/** Opens a tab, checks the choices it offers and picks one; returns the first choice. */

@@ -19,7 +19,6 @@ import static com.dalralor.DealerTest.filter;
 import static com.dalralor.DealerTest.follow;
 import static com.dalralor.DealerTest.followLater;
 import static com.dalralor.DealerTest.home;
-import static com.dalralor.DealerTest.loadMore;
 import static com.dalralor.DealerTest.pickCity;
 import static com.dalralor.DealerTest.points;
 import static com.dalralor.DealerTest.rows;

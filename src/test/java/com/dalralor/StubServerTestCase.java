@@ -3,6 +3,7 @@ package com.dalralor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.dalralor.stub.StubServer;
 import com.dalralor.widget.XListView;
@@ -62,6 +63,29 @@ public abstract class StubServerTestCase {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 510, 0));
+	}
+
+	/** Taps the footer, as the list does when scrolled to its end, and lets the screen's 1 s delay pass. */
+	protected static void loadMore(ListView list) {
+		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** 查看更多 while the server fails on path, then again once it answers. */
+	protected static void loadMoreAfterAFailure(ListView list, String path) {
+		down(path);
+		loadMore(list);
+		settle();
+		down(null);
+		loadMore(list);
+	}
+
+	/** A pull-to-refresh while the server fails on path; the server answers again after it. */
+	protected static void pullWhileFailing(XListView list, String path) {
+		down(path);
+		pull(list);
+		settle();
+		down(null);
 	}
 
 	/** Lets the app's delayed list actions and the server's answer run (1.5 s). */
