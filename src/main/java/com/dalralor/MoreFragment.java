@@ -256,8 +256,7 @@ public class MoreFragment extends Fragment
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
-		long blockCount = stat.getBlockCount() * blockSize;
-		return blockCount;
+		return stat.getBlockCount() * blockSize;
 	}
 
 	/**

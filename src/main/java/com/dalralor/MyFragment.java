@@ -255,7 +255,6 @@ public class MyFragment extends Fragment implements View.OnClickListener, RadioG
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 99) {
-            IndexActivity context = (IndexActivity) this.context;
             if (resultCode == Activity.RESULT_OK) {
                 ((IndexActivity) this.context).switchContent(new MyFragment());
             }

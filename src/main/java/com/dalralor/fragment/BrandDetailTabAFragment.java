@@ -157,7 +157,7 @@ public class BrandDetailTabAFragment extends BaseFragment {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {
-						ResultBrandElectricListEntity result = (ResultBrandElectricListEntity) parseResult(
+						ResultBrandElectricListEntity result = parseResult(
 								ResultBrandElectricListEntity.class, json);
 						ResultElectricListEntity.ElectricList resultList = result.getData();
 						dataList.addAll(resultList.getList());

@@ -176,7 +176,7 @@ public class BrandDetailTabBFragment extends BaseFragment {
 				pageable, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {
-						ResultBrandFixListEntity result = (ResultBrandFixListEntity) parseResult(
+						ResultBrandFixListEntity result = parseResult(
 								ResultBrandFixListEntity.class, json);
 						ResultFixListEntity.FixList resultList = result.getData();
 						dataList.addAll(resultList.getList());

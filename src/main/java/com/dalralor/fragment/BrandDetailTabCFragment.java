@@ -164,7 +164,7 @@ public class BrandDetailTabCFragment extends BaseFragment {
 				pageable, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {
-						ResultBrandDealerListEntity result = (ResultBrandDealerListEntity) parseResult(
+						ResultBrandDealerListEntity result = parseResult(
 								ResultBrandDealerListEntity.class, json);
 						ResultDealerListEntity.DealerList resultList = result.getData();
 						dataList.addAll(resultList.getList());

@@ -281,8 +281,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
 		// = 4,096,000,000. The product is taken in long because both values are held in long
 		// variables.
 		File path = Environment.getDataDirectory();
-        String pathStr = path.getPath();
-		StatFs stat = new StatFs(pathStr);
+		StatFs stat = new StatFs(path.getPath());
 	    long blockSize = stat.getBlockSize();
 	    long totalBlocks = stat.getBlockCount();
 	    return blockSize * totalBlocks;

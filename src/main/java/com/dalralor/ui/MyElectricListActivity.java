@@ -106,7 +106,7 @@ public class MyElectricListActivity extends BaseActivity {
 				UserApi.delMyElectric(((AppApplication) getApplication()).loginUser, selectedData.getId(), new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
-						ResultEntity result = (ResultEntity) parseResult(ResultEntity.class, content);
+						ResultEntity result = parseResult(ResultEntity.class, content);
 						if (result == null) {
 							showShortToast(R.string.do_failed);
 						} else {
@@ -143,7 +143,7 @@ public class MyElectricListActivity extends BaseActivity {
 		UserApi.myElectrics(((AppApplication) getApplication()).loginUser, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
-				ResultMyElectricListEntity result = (ResultMyElectricListEntity) parseResult(ResultMyElectricListEntity.class, content);
+				ResultMyElectricListEntity result = parseResult(ResultMyElectricListEntity.class, content);
 				// If the response fails to parse, the list is set to empty rather than left as
 				// before. The list reference is replaced here, not cleared.
 				dataList = result == null ? new ArrayList<ResultMyElectricEntity.MyElectric>() : result.getData();

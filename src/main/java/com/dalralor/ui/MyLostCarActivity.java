@@ -123,7 +123,7 @@ public class MyLostCarActivity extends BaseActivity {
 		UserApi.myLostCar(((AppApplication) getApplication()).loginUser, pageable, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
-				ResultLostCarListEntity result = (ResultLostCarListEntity) parseResult(ResultLostCarListEntity.class, content);
+				ResultLostCarListEntity result = parseResult(ResultLostCarListEntity.class, content);
 				ResultLostCarListEntity.LostCarList resultList = result == null ? null : result.getData();
 				if (resultList == null) {
 					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);

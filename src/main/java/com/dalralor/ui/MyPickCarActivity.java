@@ -123,7 +123,7 @@ public class MyPickCarActivity extends BaseActivity {
 		UserApi.myPickCar(((AppApplication) getApplication()).loginUser, pageable, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
-				ResultPickCarListEntity result = (ResultPickCarListEntity) parseResult(ResultPickCarListEntity.class, content);
+				ResultPickCarListEntity result = parseResult(ResultPickCarListEntity.class, content);
 				ResultPickCarListEntity.PickCarList resultList = result == null ? null : result.getData();
 				if (resultList == null) {
 					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);

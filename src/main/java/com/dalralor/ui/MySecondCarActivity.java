@@ -123,7 +123,7 @@ public class MySecondCarActivity extends BaseActivity {
 		UserApi.mySecondCar(((AppApplication) getApplication()).loginUser, pageable, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
-				ResultSecondCarListEntity result = (ResultSecondCarListEntity) parseResult(ResultSecondCarListEntity.class, content);
+				ResultSecondCarListEntity result = parseResult(ResultSecondCarListEntity.class, content);
 				ResultSecondCarListEntity.SecondCarList resultList = result == null ? null : result.getData();
 				if (resultList == null) {
 					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);

@@ -20,8 +20,7 @@ public class TimePickerUtils {
 
 	public static DatePicker getDatePicker(Context context) {
 		View view = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_datetime, null);
-		DatePicker datePicker = (DatePicker) view.findViewById(R.id.dialog_datetime_dp);
-		return datePicker;
+		return (DatePicker) view.findViewById(R.id.dialog_datetime_dp);
 	}
 
 	/**
