@@ -2,6 +2,7 @@ package com.dalralor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,8 +89,7 @@ public class MoreFragment extends Fragment
 
 		context = getActivity();
 		application = (AppApplication) context.getApplication();
-		// Mode 0 is MODE_PRIVATE.
-		sharedPreferences = context.getSharedPreferences("settings", 0);
+		sharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalralor.common.Constants;
 import com.dalralor.api.UserApi;
 import com.dalralor.entity.ResultUserEntity;
 import com.dalralor.ui.AccountActivity;
@@ -129,10 +130,10 @@ public class MyFragment extends Fragment implements View.OnClickListener, RadioG
                 startActivity(new Intent(context, RegisterActivity.class));
                 break;
             case R.id.btn_login:
-                startActivityForResult(new Intent(context, LoginActivity.class), 99);
+                startActivityForResult(new Intent(context, LoginActivity.class), Constants.LOGIN_REQUEST_CODE);
                 break;
             case R.id.rl_user:
-                startActivityForResult(new Intent(context, AccountActivity.class), 99);
+                startActivityForResult(new Intent(context, AccountActivity.class), Constants.LOGIN_REQUEST_CODE);
                 break;
             case R.id.settings_view_stock_layout: //查看库存
                 startActivity(new Intent(context, ViewStoreActivity.class));
@@ -148,12 +149,12 @@ public class MyFragment extends Fragment implements View.OnClickListener, RadioG
                 break;
             case R.id.settings_register_electric_layout: //登记电机
                 Intent intent1 = new Intent(context, ScanActivity.class);
-                intent1.putExtra("ext_to", 2);
+                intent1.putExtra(ScanActivity.EXT_TO, ScanActivity.EXT_TYPE_DEALER_REGISTER);
                 startActivity(intent1);
                 break;
             case R.id.settings_replace_electric_parts_layout: //更换电机配件
                 Intent intent = new Intent(context, ScanActivity.class);
-                intent.putExtra("ext_to", 3);
+                intent.putExtra(ScanActivity.EXT_TO, ScanActivity.EXT_TYPE_DEALER_REPLACE);
                 startActivity(intent);
                 break;
             case R.id.settings_my_registed_layout: //我登记的
@@ -254,7 +255,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, RadioG
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 99) {
+        if (requestCode == Constants.LOGIN_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 ((IndexActivity) this.context).switchContent(new MyFragment());
             }

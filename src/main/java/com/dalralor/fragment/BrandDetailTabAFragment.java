@@ -65,7 +65,7 @@ public class BrandDetailTabAFragment extends BaseFragment {
 	public void loadData() {
 		// Load type 0 is the first load, 1 a pull-to-refresh, 2 a load-more; every response is
 		// appended to dataList.
-		onLoadData(0);
+		onLoadData(FIRST);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class BrandDetailTabAFragment extends BaseFragment {
 					pageable.setPage(1);
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					// Indicators stop as soon as the request is issued, not when it returns.
 					onComplete();
 				}
@@ -121,7 +121,7 @@ public class BrandDetailTabAFragment extends BaseFragment {
 						}
 					} else {
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 					onComplete();
 				}
@@ -165,10 +165,10 @@ public class BrandDetailTabAFragment extends BaseFragment {
 						// and totalPage from the latest response.
 						pageable = resultList.getPageable();
 						switch (loadType) {
-						case 0:
+						case FIRST:
 							mHandler.sendEmptyMessage(0);
 							break;
-						case 1:
+						case REFRESH:
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -187,7 +187,7 @@ public class BrandDetailTabAFragment extends BaseFragment {
 
 							});
 							break;
-						case 2:
+						case LOADMORE:
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -203,7 +203,7 @@ public class BrandDetailTabAFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(Throwable error) {
-						if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+						if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 						initEmptyView();
 					}
 				});

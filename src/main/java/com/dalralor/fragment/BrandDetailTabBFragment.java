@@ -69,7 +69,7 @@ public class BrandDetailTabBFragment extends BaseFragment {
 	public void loadData() {
 		// Load type 0 is the first load, 1 a pull-to-refresh, 2 a load-more; every response is
 		// appended to dataList.
-		onLoadData(0);
+		onLoadData(FIRST);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class BrandDetailTabBFragment extends BaseFragment {
 					pageable.setPage(1);
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					// Indicators stop as soon as the request is issued, not when it returns.
 					onComplete();
 				}
@@ -125,7 +125,7 @@ public class BrandDetailTabBFragment extends BaseFragment {
 						}
 					} else {
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 					onComplete();
 				}
@@ -184,10 +184,10 @@ public class BrandDetailTabBFragment extends BaseFragment {
 						// and totalPage from the latest response.
 						pageable = resultList.getPageable();
 						switch (loadType) {
-						case 0:
+						case FIRST:
 							mHandler.sendEmptyMessage(0);
 							break;
-						case 1:
+						case REFRESH:
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -205,7 +205,7 @@ public class BrandDetailTabBFragment extends BaseFragment {
 								}
 							});
 							break;
-						case 2:
+						case LOADMORE:
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -221,7 +221,7 @@ public class BrandDetailTabBFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(Throwable error) {
-						if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+						if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 						initEmptyView();
 					}
 				});

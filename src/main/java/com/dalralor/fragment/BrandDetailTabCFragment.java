@@ -69,7 +69,7 @@ public class BrandDetailTabCFragment extends BaseFragment {
 	public void loadData() {
 		// Load type 0 is the first load, 1 a pull-to-refresh, 2 a load-more; every response is
 		// appended to dataList.
-		onLoadData(0);
+		onLoadData(FIRST);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class BrandDetailTabCFragment extends BaseFragment {
 					pageable.setPage(1);
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					// Indicators stop as soon as the request is issued, not when it returns.
 					onComplete();
 				}
@@ -125,7 +125,7 @@ public class BrandDetailTabCFragment extends BaseFragment {
 						}
 					} else {
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 					onComplete();
 				}
@@ -172,10 +172,10 @@ public class BrandDetailTabCFragment extends BaseFragment {
 						// and totalPage from the latest response.
 						pageable = resultList.getPageable();
 						switch (loadType) {
-						case 0:
+						case FIRST:
 							mHandler.sendEmptyMessage(0);
 							break;
-						case 1:
+						case REFRESH:
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -193,7 +193,7 @@ public class BrandDetailTabCFragment extends BaseFragment {
 								}
 							});
 							break;
-						case 2:
+						case LOADMORE:
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -209,7 +209,7 @@ public class BrandDetailTabCFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(Throwable error) {
-						if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+						if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 						initEmptyView();
 					}
 				});

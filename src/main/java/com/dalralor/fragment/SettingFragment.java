@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.dalralor.AppApplication;
 import com.dalralor.R;
+import com.dalralor.common.Constants;
 import com.dalralor.ui.AboutActivity;
 import com.dalralor.ui.LoginActivity;
 import com.dalralor.ui.MyElectricListActivity;
@@ -178,8 +179,8 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
 			openActivity(AboutActivity.class);
 			break; 
 		case R.id.btn_login:
-			// Request code 99; onActivityResult takes no action for it.
-			openActivityForResult(LoginActivity.class, 99);
+			// onActivityResult takes no action for this request code.
+			openActivityForResult(LoginActivity.class, Constants.LOGIN_REQUEST_CODE);
 			break;
 		case R.id.rl_user:
 			// Confirming logs out of the application and turns off "autologin" in the same
@@ -209,13 +210,12 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
 			break;
 		case R.id.settings_register_electric_layout://注册电器
 			Bundle zhuceBundle = new Bundle();
-			// ScanActivity gets "ext_to" 2 here for registering, and 3 below for replacing parts.
-			zhuceBundle.putInt("ext_to", 2);
+			zhuceBundle.putInt(ScanActivity.EXT_TO, ScanActivity.EXT_TYPE_DEALER_REGISTER);
 			openActivity(ScanActivity.class, zhuceBundle);
 			break;
 		case R.id.settings_replace_electric_parts_layout://替换电器零件
 			Bundle bundle = new Bundle();
-			bundle.putInt("ext_to", 3);
+			bundle.putInt(ScanActivity.EXT_TO, ScanActivity.EXT_TYPE_DEALER_REPLACE);
 			openActivity(ScanActivity.class, bundle);
 			break;
 		case R.id.settings_my_registed_layout://我的注册
@@ -318,7 +318,7 @@ public class SettingFragment extends SuperFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		switch (requestCode) {
-		case 99:
+		case Constants.LOGIN_REQUEST_CODE:
 			break;
 		default:
 			break;

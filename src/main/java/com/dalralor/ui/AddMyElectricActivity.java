@@ -113,7 +113,7 @@ public class AddMyElectricActivity extends SuperActivity {
 		switch (item.getItemId()) {
 		case R.id.action_add_electric_scan:
 			Bundle bundle = new Bundle();
-			bundle.putInt("ext_to", 1);
+			bundle.putInt(ScanActivity.EXT_TO, ScanActivity.EXT_TYPE_USER_ADD);
 			openActivity(ScanActivity.class, bundle);
 			break;
 		}

@@ -61,7 +61,7 @@ public class ArticleListActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		onLoadData(0);
+		onLoadData(FIRST);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class ArticleListActivity extends BaseActivity {
 					// list.
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					// Runs right after the request is sent, not when it returns.
 					onComplete();
 				}
@@ -109,7 +109,7 @@ public class ArticleListActivity extends BaseActivity {
 						// The page advances before the request, and the response's pageable then
 						// replaces it.
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 					onComplete();
 				}
@@ -130,7 +130,7 @@ public class ArticleListActivity extends BaseActivity {
 				ResultArticleListEntity result = parseResult(ResultArticleListEntity.class, content);
 				ResultArticleListEntity.ArticleList resultList = result == null ? null : result.getData();
 				if (resultList == null) {
-					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+					if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
 					// New items are always appended. A refresh starts from an empty list only
@@ -141,10 +141,10 @@ public class ArticleListActivity extends BaseActivity {
 					// Type 0 goes through setData via message 0, type 1 rebinds a new adapter and
 					// stamps the refresh time, and type 2 notifies the existing adapter.
 					switch (loadType) {
-					case 0:
+					case FIRST:
 						mHandler.sendEmptyMessage(0);
 						break;
-					case 1:
+					case REFRESH:
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -157,7 +157,7 @@ public class ArticleListActivity extends BaseActivity {
 							}
 						});
 						break;
-					case 2:
+					case LOADMORE:
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -172,7 +172,7 @@ public class ArticleListActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable error) {
-				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+				if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});

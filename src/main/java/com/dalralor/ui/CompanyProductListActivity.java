@@ -60,7 +60,7 @@ public class CompanyProductListActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        onLoadData(0);
+        onLoadData(FIRST);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CompanyProductListActivity extends BaseActivity {
                 ResultElectricListEntity result = parseResult(ResultElectricListEntity.class, arg0);
                 ElectricList resultList = result == null ? null : result.getData();
                 if(resultList == null) {
-                    if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+                    if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
                     initEmptyView();
                 } else {
                     // Every successful page is appended to dataList, and pageable is replaced by
@@ -88,11 +88,11 @@ public class CompanyProductListActivity extends BaseActivity {
                     dataList.addAll(resultList.getList());
                     pageable = resultList.getPageable();
                     switch (loadType) {
-                        case 0:
+                        case FIRST:
                             // 设置数据
                             mHandler.sendEmptyMessage(0);
                             break;
-                        case 1:
+                        case REFRESH:
                             // 设置数据
                             mHandler.post(new Runnable() {
                                 @Override
@@ -107,7 +107,7 @@ public class CompanyProductListActivity extends BaseActivity {
                                 }
                             });
                             break;
-                        case 2:
+                        case LOADMORE:
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -127,7 +127,7 @@ public class CompanyProductListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable arg0) {
-                if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+                if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
                 initEmptyView();
             }
         });
@@ -156,7 +156,7 @@ public class CompanyProductListActivity extends BaseActivity {
                     dataList.clear();
                     adapter.notifyDataSetChanged();
                     // 读取数据
-                    onLoadData(1);
+                    onLoadData(REFRESH);
                     // 停止刷新
                     onComplete();
                 }
@@ -178,7 +178,7 @@ public class CompanyProductListActivity extends BaseActivity {
                         }
                     } else {
                         pageable.setPage(pageable.getPage() + 1);
-                        onLoadData(2);
+                        onLoadData(LOADMORE);
                     }
                     onComplete();
                 }

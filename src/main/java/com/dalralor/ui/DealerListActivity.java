@@ -117,7 +117,7 @@ public class DealerListActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		this.onLoadData(0);
+		this.onLoadData(FIRST);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class DealerListActivity extends BaseActivity {
 					pageable.setPage(1);
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					onComplete();
 				}
 			}, 1000);
@@ -162,7 +162,7 @@ public class DealerListActivity extends BaseActivity {
 						}
 					} else {
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 					onComplete();
 				}
@@ -205,7 +205,7 @@ public class DealerListActivity extends BaseActivity {
 				DealerList resultList = result == null ? null : result.getData();
 
 				if (resultList == null) {
-					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+					if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
 					// Rows are appended to dataList. Refresh paths empty it first, so page 1 does
@@ -213,10 +213,10 @@ public class DealerListActivity extends BaseActivity {
 					dataList.addAll(resultList.getList());
 					pageable = resultList.getPageable();
 					switch (loadType) {
-					case 0:
+					case FIRST:
 						mHandler.sendEmptyMessage(0);
 						break;
-					case 1:
+					case REFRESH:
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -230,7 +230,7 @@ public class DealerListActivity extends BaseActivity {
 							}
 						});
 						break;
-					case 2:
+					case LOADMORE:
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -247,7 +247,7 @@ public class DealerListActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable pThrowable) {
-				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+				if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});
@@ -355,7 +355,7 @@ public class DealerListActivity extends BaseActivity {
 		pageable.setPage(1);
 		dataList.clear();
 		if (adapter != null) adapter.notifyDataSetChanged();
-		onLoadData(1);
+		onLoadData(REFRESH);
 	}
 
 	private int getPositon(View tView) {

@@ -59,7 +59,7 @@ public class DealerProductActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		this.onLoadData(0);
+		this.onLoadData(FIRST);
 	}
 
 	private XListView.IXListViewListener mXListViewListener = new XListView.IXListViewListener() {
@@ -73,7 +73,7 @@ public class DealerProductActivity extends BaseActivity {
 					pageable.setPage(1);
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					onComplete();
 				}
 			}, 1000);
@@ -92,7 +92,7 @@ public class DealerProductActivity extends BaseActivity {
 						}
 					} else {
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 					onComplete();
 				}
@@ -132,7 +132,7 @@ public class DealerProductActivity extends BaseActivity {
 				ElectricList resultList = result == null ? null : result.getData();
 
 				if (resultList == null) {
-					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+					if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
 					// Appends to the current dataList. Refresh empties it first, so page 1
@@ -140,10 +140,10 @@ public class DealerProductActivity extends BaseActivity {
 					dataList.addAll(resultList.getList());
 					pageable = resultList.getPageable();
 					switch (loadType) {
-					case 0:
+					case FIRST:
 						mHandler.sendEmptyMessage(0);
 						break;
-					case 1:
+					case REFRESH:
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -157,7 +157,7 @@ public class DealerProductActivity extends BaseActivity {
 							}
 						});
 						break;
-					case 2:
+					case LOADMORE:
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -172,7 +172,7 @@ public class DealerProductActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable pThrowable) {
-				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+				if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});

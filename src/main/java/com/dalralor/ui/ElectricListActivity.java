@@ -91,7 +91,7 @@ public class ElectricListActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		this.onLoadData(0);
+		this.onLoadData(FIRST);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class ElectricListActivity extends BaseActivity {
 								: result.getData());
 
 						if (resultList == null) {
-							if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+							if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 							initEmptyView();
 						} else {
 							// Results are appended to dataList. Refresh and filter changes empty it
@@ -131,10 +131,10 @@ public class ElectricListActivity extends BaseActivity {
 							pageable = resultList.getPageable();
 
 							switch (loadType) {
-							case 0:
+							case FIRST:
 								mHandler.sendEmptyMessage(0); // 系统加载
 								break;
-							case 1:
+							case REFRESH:
 								// After a refresh a new adapter is bound to dataList and the
 								// refresh time is updated.
 								mHandler.post(new Runnable() {
@@ -153,7 +153,7 @@ public class ElectricListActivity extends BaseActivity {
 									}
 								});
 								break;
-							case 2:
+							case LOADMORE:
 								// Load-more appended to the same list the adapter holds, so
 								// notifying it is enough.
 								mHandler.post(new Runnable() {
@@ -171,7 +171,7 @@ public class ElectricListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable arg0) {
-						if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+						if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 						initEmptyView();
 					}
 				});
@@ -266,7 +266,7 @@ public class ElectricListActivity extends BaseActivity {
 		pageable.setPage(1);
 		dataList.clear();
 		if (adapter != null) adapter.notifyDataSetChanged();
-		onLoadData(1);
+		onLoadData(REFRESH);
 	}
 
 	private int getPositon(View tView) {
@@ -303,7 +303,7 @@ public class ElectricListActivity extends BaseActivity {
 					adapter = new XListViewElectricAdapter(ElectricListActivity.this, dataList);
 					if (xListView != null) xListView.setAdapter(adapter);
 					pageable.setPage(1);
-					onLoadData(0);
+					onLoadData(FIRST);
 					return true;
 				}
 
@@ -338,7 +338,7 @@ public class ElectricListActivity extends BaseActivity {
 					pageable.setPage(1);
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					onComplete();
 				}
 			}, 1000);
@@ -361,7 +361,7 @@ public class ElectricListActivity extends BaseActivity {
 						}
 					} else {
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 
 					onComplete();

@@ -68,7 +68,7 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 	
 	@Override
 	public void loadData() {
-		onLoadData(0);
+		onLoadData(FIRST);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 					// same list.
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					// The indicators stop as soon as the request is sent, without waiting for its
 					// result.
 					onComplete();
@@ -119,7 +119,7 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 						}
 					} else {
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 					onComplete();
 				}
@@ -172,7 +172,7 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 				ResultFastChargingPointListEntity result = parseResult(ResultFastChargingPointListEntity.class, content);
 				ResultFastChargingPointListEntity.FastChargingPointList resultList = result == null ? null : result.getData();
 				if (resultList == null) {
-					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+					if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
 					// Results are appended before the switch, so every load type adds to whatever
@@ -182,11 +182,11 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 					pageable = resultList.getPageable();
 					
 					switch (loadType) {
-						case 0:// 初始化
+						case FIRST:// 初始化
 							mHandler.sendEmptyMessage(0);
 							break;
 		
-						case 1:// 刷新
+						case REFRESH:// 刷新
 		
 							mHandler.post(new Runnable() {
 								@Override
@@ -203,7 +203,7 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 		
 							break;
 		
-						case 2:// 加载更多
+						case LOADMORE:// 加载更多
 		
 							mHandler.post(new Runnable() {
 								@Override
@@ -222,7 +222,7 @@ public class FastChargingPointListActivity extends BaseActivity  implements OnIt
 			
 			@Override
 			public void onFailure(Throwable error) {
-				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+				if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});

@@ -86,7 +86,7 @@ public class FittingListActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		onLoadData(0);
+		onLoadData(FIRST);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class FittingListActivity extends BaseActivity {
 					// list.
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					onComplete();
 				}
 			}, 1000);
@@ -201,7 +201,7 @@ public class FittingListActivity extends BaseActivity {
 						}
 					} else {
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 					onComplete();
 				}
@@ -234,7 +234,7 @@ public class FittingListActivity extends BaseActivity {
 				ResultFittingListEntity result = parseResult(ResultFittingListEntity.class, content);
 				ResultFittingListEntity.FittingList resultList = result == null ? null: result.getData();
 				if (resultList == null) {
-					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+					if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
 					// Appends to the current dataList. The server's pageable becomes the basis for
@@ -243,11 +243,11 @@ public class FittingListActivity extends BaseActivity {
 					pageable = resultList.getPageable();
 
 					switch (loadType) {
-					case 0:// 初始化
+					case FIRST:// 初始化
 						mHandler.sendEmptyMessage(0);
 						break;
 
-					case 1:// 刷新
+					case REFRESH:// 刷新
 
 						mHandler.post(new Runnable() {
 							@Override
@@ -268,7 +268,7 @@ public class FittingListActivity extends BaseActivity {
 
 						break;
 
-					case 2:// 加载更多
+					case LOADMORE:// 加载更多
 
 						mHandler.post(new Runnable() {
 							@Override
@@ -287,7 +287,7 @@ public class FittingListActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(Throwable error) {
-				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+				if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});
@@ -363,7 +363,7 @@ public class FittingListActivity extends BaseActivity {
 		pageable.setPage(1);
 		dataList.clear();
 		if (adapter != null) adapter.notifyDataSetChanged();
-		onLoadData(1);
+		onLoadData(REFRESH);
 
 	}
 

@@ -104,7 +104,7 @@ public class FixListActivity extends BaseActivity {
     @Override
     public void loadData() {
         // 加载数据
-        onLoadData(0);
+        onLoadData(FIRST);
     }
 
     @Override
@@ -135,17 +135,17 @@ public class FixListActivity extends BaseActivity {
                         }
 
                         if (resultList == null) {
-                            if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+                            if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
                             initEmptyView();
                         } else {
                             dataList.addAll(resultList.getList());
                             pageable = resultList.getPageable();
 
                             switch (loadType) {
-                                case 0:
+                                case FIRST:
                                     mHandler.sendEmptyMessage(0);
                                     break;
-                                case 1:
+                                case REFRESH:
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -159,7 +159,7 @@ public class FixListActivity extends BaseActivity {
                                         }
                                     });
                                     break;
-                                case 2:
+                                case LOADMORE:
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -176,7 +176,7 @@ public class FixListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
-                        if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+                        if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
                         initEmptyView();
                     }
                 });
@@ -203,7 +203,7 @@ public class FixListActivity extends BaseActivity {
                     pageable.setPage(1);
                     dataList.clear();
                     adapter.notifyDataSetChanged();
-                    onLoadData(1);
+                    onLoadData(REFRESH);
                     onComplete();
                 }
             }, 1000);
@@ -222,7 +222,7 @@ public class FixListActivity extends BaseActivity {
                     } else {
                         pageable.setPage(pageable.getPage() + 1);
 
-                        onLoadData(2);
+                        onLoadData(LOADMORE);
                     }
                     onComplete();
                 }
@@ -312,7 +312,7 @@ public class FixListActivity extends BaseActivity {
         pageable.setPage(1);
         dataList.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
-        onLoadData(1);
+        onLoadData(REFRESH);
     }
 
     /**

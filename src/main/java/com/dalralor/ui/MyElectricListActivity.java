@@ -178,7 +178,7 @@ public class MyElectricListActivity extends BaseActivity {
 		switch (item.getItemId()) {
 			case R.id.action_add_electric_scan :
 				Bundle bundle = new Bundle();
-				bundle.putInt("ext_to", 1);
+				bundle.putInt(ScanActivity.EXT_TO, ScanActivity.EXT_TYPE_USER_ADD);
 				openActivity(ScanActivity.class, bundle);
 				break;
 			case R.id.action_add_electric_manual :

@@ -45,7 +45,7 @@ public class MySecondCarActivity extends BaseActivity {
 					// adapter and the clicks keep the same list.
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					// This runs right after the request is sent, so the spinner stops before the
 					// response arrives.
 					onComplete();
@@ -67,7 +67,7 @@ public class MySecondCarActivity extends BaseActivity {
 						}
 					} else {
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 					onComplete();
 				}
@@ -108,7 +108,7 @@ public class MySecondCarActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		onLoadData(0);
+		onLoadData(FIRST);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class MySecondCarActivity extends BaseActivity {
 				ResultSecondCarListEntity result = parseResult(ResultSecondCarListEntity.class, content);
 				ResultSecondCarListEntity.SecondCarList resultList = result == null ? null : result.getData();
 				if (resultList == null) {
-					if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+					if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 					initEmptyView();
 				} else {
 					// Rows are appended, so refresh must empty dataList before calling this.
@@ -165,7 +165,7 @@ public class MySecondCarActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable error) {
-				if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+				if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 				initEmptyView();
 			}
 		});

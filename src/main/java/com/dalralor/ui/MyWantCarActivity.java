@@ -54,7 +54,7 @@ public class MyWantCarActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		onLoadData(0);
+		onLoadData(FIRST);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class MyWantCarActivity extends BaseActivity {
 					pageable.setPage(1);
 					dataList.clear();
 					adapter.notifyDataSetChanged();
-					onLoadData(1);
+					onLoadData(REFRESH);
 					onComplete();
 				}
 			}, 1000);
@@ -94,7 +94,7 @@ public class MyWantCarActivity extends BaseActivity {
 						}
 					} else {
 						pageable.setPage(pageable.getPage() + 1);
-						onLoadData(2);
+						onLoadData(LOADMORE);
 					}
 					onComplete();
 				}
@@ -119,16 +119,16 @@ public class MyWantCarActivity extends BaseActivity {
 						ResultWantCarListEntity result = parseResult(ResultWantCarListEntity.class, arg0);
 						ResultWantCarListEntity.WantCarList resultList = result == null ? null : result.getData();
 						if (resultList == null) {
-							if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+							if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 							initEmptyView();
 						} else {
 							dataList.addAll(resultList.getList());
 							pageable = resultList.getPageable();
 							switch (loadType) {
-							case 0:
+							case FIRST:
 								mHandler.sendEmptyMessage(0);
 								break;
-							case 1:
+							case REFRESH:
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
@@ -141,7 +141,7 @@ public class MyWantCarActivity extends BaseActivity {
 									}
 								});
 								break;
-							case 2:
+							case LOADMORE:
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
@@ -155,7 +155,7 @@ public class MyWantCarActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(Throwable arg0) {
-						if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+						if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
 						initEmptyView();
 					}
 				});

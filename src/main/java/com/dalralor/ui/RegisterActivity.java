@@ -47,7 +47,7 @@ public class RegisterActivity extends SuperActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		sharedPreferences = getSharedPreferences("settings", 0);
+		sharedPreferences = getSharedPreferences("settings", MODE_PRIVATE);
 
 		initView();
 	}

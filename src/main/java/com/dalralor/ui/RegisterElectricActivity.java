@@ -121,7 +121,7 @@ public class RegisterElectricActivity extends SuperActivity {
 		switch (item.getItemId()) {
 		case R.id.action_add_electric_scan:
 			Bundle bundle = new Bundle();
-			bundle.putInt("ext_to", 2);
+			bundle.putInt(ScanActivity.EXT_TO, ScanActivity.EXT_TYPE_DEALER_REGISTER);
 			openActivity(ScanActivity.class, bundle);
 			break;
 		default:

@@ -166,7 +166,7 @@ public class RegisterElectricListActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        onLoadData(0);
+        onLoadData(FIRST);
     }
 
     public void onLoadData(final int loadType) {
@@ -184,14 +184,14 @@ public class RegisterElectricListActivity extends BaseActivity {
                         if (resultList != null) {
                             dataList.addAll(resultList.getList());
                             pageable = resultList.getPageable();
-                        } else if (loadType == 2) {
+                        } else if (loadType == LOADMORE) {
                             pageable.setPage(pageable.getPage() - 1);
                         }
                         switch (loadType) {
-                            case 0:
+                            case FIRST:
                                 mHandler.sendEmptyMessage(0);
                                 break;
-                            case 1:
+                            case REFRESH:
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -204,7 +204,7 @@ public class RegisterElectricListActivity extends BaseActivity {
                                     }
                                 });
                                 break;
-                            case 2:
+                            case LOADMORE:
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -219,7 +219,7 @@ public class RegisterElectricListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
-                        if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+                        if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
                         initEmptyView();
                     }
                 });
@@ -253,7 +253,7 @@ public class RegisterElectricListActivity extends BaseActivity {
                     adapter = new XListViewDealerRegisterElectricAdapter(RegisterElectricListActivity.this, dataList);
                     if (xListView != null) xListView.setAdapter(adapter);
                     pageable.setPage(1);
-                    onLoadData(0);
+                    onLoadData(FIRST);
                     return true;
                 }
 
@@ -271,7 +271,7 @@ public class RegisterElectricListActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.action_add_electric_scan:
                 Bundle bundle = new Bundle();
-                bundle.putInt("ext_to", 2);
+                bundle.putInt(ScanActivity.EXT_TO, ScanActivity.EXT_TYPE_DEALER_REGISTER);
                 openActivity(ScanActivity.class, bundle);
                 break;
             case R.id.action_add_electric_manual:
@@ -302,7 +302,7 @@ public class RegisterElectricListActivity extends BaseActivity {
                     dataList = new ArrayList<>();
                     adapter = new XListViewDealerRegisterElectricAdapter(RegisterElectricListActivity.this, dataList);
                     xListView.setAdapter(adapter);
-                    onLoadData(1);
+                    onLoadData(REFRESH);
                     onComplete();
                 }
             }, 1000L);
@@ -320,7 +320,7 @@ public class RegisterElectricListActivity extends BaseActivity {
                         }
                     } else {
                         pageable.setPage(pageable.getPage() + 1);
-                        onLoadData(2);
+                        onLoadData(LOADMORE);
                     }
                     onComplete();
                 }

@@ -48,7 +48,7 @@ public class ReplaceElectricPartsHistoryActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        onLoadData(0);
+        onLoadData(FIRST);
     }
 
     protected void onLoadData(final int loadType) {
@@ -66,15 +66,15 @@ public class ReplaceElectricPartsHistoryActivity extends BaseActivity {
                         if (resultList != null) {
                             dataList.addAll(resultList.getList());
                             pageable = resultList.getPageable();
-                        } else if (loadType == 2) {
+                        } else if (loadType == LOADMORE) {
                             pageable.setPage(pageable.getPage() - 1);
                         }
 
                         switch (loadType) {
-                            case 0:
+                            case FIRST:
                                 mHandler.sendEmptyMessage(0);
                                 break;
-                            case 1:
+                            case REFRESH:
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -87,7 +87,7 @@ public class ReplaceElectricPartsHistoryActivity extends BaseActivity {
                                     }
                                 });
                                 break;
-                            case 2:
+                            case LOADMORE:
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -102,7 +102,7 @@ public class ReplaceElectricPartsHistoryActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable error) {
-                        if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+                        if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
                         initEmptyView();
                     }
                 });
@@ -135,7 +135,7 @@ public class ReplaceElectricPartsHistoryActivity extends BaseActivity {
                     dataList = new ArrayList<>();
                     adapter = new XListViewReplaceElectricPartsHistoryAdapter(ReplaceElectricPartsHistoryActivity.this, dataList);
                     xListView.setAdapter(adapter);
-                    onLoadData(1);
+                    onLoadData(REFRESH);
                     onComplete();
                 }
             }, 1000L);
@@ -153,7 +153,7 @@ public class ReplaceElectricPartsHistoryActivity extends BaseActivity {
                         }
                     } else {
                         pageable.setPage(pageable.getPage() + 1);
-                        onLoadData(2);
+                        onLoadData(LOADMORE);
                     }
                     onComplete();
                 }

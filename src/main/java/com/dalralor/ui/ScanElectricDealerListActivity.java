@@ -50,7 +50,7 @@ public class ScanElectricDealerListActivity extends BaseActivity {
     
     @Override
     public void loadData() {
-        onLoadData(0);
+        onLoadData(FIRST);
     }
     
     @Override
@@ -74,7 +74,7 @@ public class ScanElectricDealerListActivity extends BaseActivity {
                 // A null parse or missing data shows the empty view and leaves the list unchanged.
                 ResultDealerListEntity.DealerList resultList = result == null ? null : result.getData();
                 if (resultList == null) {
-                    if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+                    if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
                     initEmptyView();
                 } else {
                     // Each page is appended to the current list, and the paging state is taken
@@ -86,10 +86,10 @@ public class ScanElectricDealerListActivity extends BaseActivity {
                     // pull-to-refresh, which sets a new adapter around dataList. 2 is load-more,
                     // which only notifies the existing adapter.
                     switch (loadType) {
-                    case 0:
+                    case FIRST:
                         mHandler.sendEmptyMessage(0);
                         break;
-                    case 1:
+                    case REFRESH:
                         mHandler.post(new Runnable() {
                             public void run() {
                                 if (dataList == null) {
@@ -101,7 +101,7 @@ public class ScanElectricDealerListActivity extends BaseActivity {
                             }
                         });
                         break;
-                    case 2:
+                    case LOADMORE:
                         mHandler.post(new Runnable() {
                             public void run() {
                                 setData();
@@ -118,7 +118,7 @@ public class ScanElectricDealerListActivity extends BaseActivity {
             
             @Override
             public void onFailure(Throwable error) {
-                if (loadType == 2) pageable.setPage(pageable.getPage() - 1);
+                if (loadType == LOADMORE) pageable.setPage(pageable.getPage() - 1);
                 initEmptyView();
             }
         });
@@ -144,7 +144,7 @@ public class ScanElectricDealerListActivity extends BaseActivity {
                     
                     dataList.clear();
                     adapter.notifyDataSetChanged();
-                    onLoadData(1);
+                    onLoadData(REFRESH);
                     
                     // Stops the spinners as soon as the request is sent, not when its response
                     // arrives.
@@ -166,7 +166,7 @@ public class ScanElectricDealerListActivity extends BaseActivity {
                         }
                     } else {
                         pageable.setPage(pageable.getPage() + 1);
-                        onLoadData(2);
+                        onLoadData(LOADMORE);
                     }
                     
                     onComplete();
