@@ -87,9 +87,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 // Every click builds a fresh EditText and dialog, so the field starts empty rather
                 // than holding the current value.
-                final EditText inputServer = new EditText(context);
+                final EditText inputEt = new EditText(context);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle("姓名").setIcon(android.R.drawable.ic_dialog_info).setView(inputServer)
+                builder.setTitle("姓名").setIcon(android.R.drawable.ic_dialog_info).setView(inputEt)
                         .setNegativeButton("取消", null);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -97,7 +97,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int which) {
                         // The input is passed on as typed; an empty field is sent as an empty
                         // string.
-                        onUpdate("name", inputServer.getText().toString());
+                        onUpdate("name", inputEt.getText().toString());
 
                     }
                 });
@@ -110,15 +110,15 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                final EditText inputServer = new EditText(context);
+                final EditText inputEt = new EditText(context);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle("手机号").setIcon(android.R.drawable.ic_dialog_info).setView(inputServer)
+                builder.setTitle("手机号").setIcon(android.R.drawable.ic_dialog_info).setView(inputEt)
                         .setNegativeButton("取消", null);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onUpdate("mobile", inputServer.getText().toString());
+                        onUpdate("mobile", inputEt.getText().toString());
 
                     }
                 });
@@ -130,15 +130,15 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                final EditText inputServer = new EditText(context);
+                final EditText inputEt = new EditText(context);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle("地址").setIcon(android.R.drawable.ic_dialog_info).setView(inputServer)
+                builder.setTitle("地址").setIcon(android.R.drawable.ic_dialog_info).setView(inputEt)
                         .setNegativeButton("取消", null);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        onUpdate("address", inputServer.getText().toString());
+                        onUpdate("address", inputEt.getText().toString());
                     }
                 });
                 builder.show();

@@ -157,10 +157,10 @@ public class BrandListActivity extends BaseActivity {
                 // 当前汉语拼音首字母
                 String currentStr = list.get(i).getLetter();
                 // 上一个汉语拼音首字母，如果不存在为" "
-                String previewStr = ( i - 1) >= 0 ? list.get(i - 1).getLetter() : " ";
+                String previousStr = ( i - 1) >= 0 ? list.get(i - 1).getLetter() : " ";
                 // The first row is compared against " ", so it always starts a section unless its
                 // own letter is " ".
-                if (!previewStr.equals(currentStr)) {
+                if (!previousStr.equals(currentStr)) {
                     String name = list.get(i).getLetter();
                     alphaIndexer.put(name, i);
                     sections[i] = name;
@@ -206,8 +206,8 @@ public class BrandListActivity extends BaseActivity {
             // when alphaIndexer points to it. Both branches set visibility because a recycled view
             // keeps the previous row's state.
             String currentStr = list.get(position).getLetter();
-            String previewStr = (position - 1) >= 0 ? list.get(position - 1).getLetter() : " ";
-            if (!previewStr.equals(currentStr)) {
+            String previousStr = (position - 1) >= 0 ? list.get(position - 1).getLetter() : " ";
+            if (!previousStr.equals(currentStr)) {
                 holder.alpha.setVisibility(View.VISIBLE);
                 holder.alpha.setText(currentStr);
             } else {
