@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The seed user's own records, reached from the My tab (issue 8). */
+/** The seed user's own records, reached from the My tab. */
 public class MyRecordsTest extends StubServerTestCase {
 
 	/** Logs in as the seed user through the My tab's form. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reporting a dealer and the user's list of reports, from the My tab (issue 8). */
+/** Reporting a dealer and the user's list of reports, from the My tab. */
 public class ReportTest extends StubServerTestCase {
 
 	@Test
