@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +19,7 @@ import com.dalralor.ui.DealerDetailActivity;
 import com.dalralor.ui.DealerListActivity;
 import com.dalralor.ui.ElectricDetailActivity;
 import com.dalralor.ui.MapActivity;
+import com.dalralor.widget.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,10 +110,8 @@ public class DealerTest extends StubServerTestCase {
 	@Test
 	public void dealerListPagesFiltersAndMaps() {
 		IndexActivity index = home(39.9087, 116.3975);
-		((GridView) index.findViewById(R.id.gv_menu)).performItemClick(null, 1, 0);
-		DealerListActivity activity = follow(index, DealerListActivity.class);
-		final ListView list = (ListView) activity.findViewById(R.id.lv_listview);
-		waitUntil(() -> rows(list) == 20);
+		DealerListActivity activity = dealerList(index);
+		final XListView list = (XListView) activity.findViewById(R.id.lv_listview);
 		assertEquals("北京丰台风禾电动车专卖店", text(list, 1, R.id.tv_name));
 		assertEquals("4公里", text(list, 1, R.id.tv_distance));
 
@@ -123,10 +121,7 @@ public class DealerTest extends StubServerTestCase {
 		loadMore(list);
 		assertEquals(activity.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
 		// pulling down starts again from page 1
-		for (int y = 0; y <= 600; y += 100) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+		pull(list);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitUntil(() -> rows(list) == 20);
 
@@ -143,6 +138,15 @@ public class DealerTest extends StubServerTestCase {
 		assertTrue(points.getItemAtPosition(0).toString().startsWith("北京东城驰悦电动车专卖店\n地址：北京市东城区新华路44号\n电话：010-63703701\n经销商"));
 	}
 
+	/** Opens 经销商 from Home's grid and waits for its first page of 20. */
+	private static DealerListActivity dealerList(IndexActivity index) {
+		((GridView) index.findViewById(R.id.gv_menu)).performItemClick(null, 1, 0);
+		DealerListActivity activity = follow(index, DealerListActivity.class);
+		final ListView list = (ListView) activity.findViewById(R.id.lv_listview);
+		waitUntil(() -> rows(list) == 20);
+		return activity;
+	}
+
 	/** The screen MapActivity shows in place of a drawn map. */
 	static ListView points(MapActivity map) {
 		return (ListView) ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
@@ -152,10 +156,8 @@ public class DealerTest extends StubServerTestCase {
 	@Test
 	public void dealerDetailLeadsOn() {
 		IndexActivity index = home(0, 0);
-		((GridView) index.findViewById(R.id.gv_menu)).performItemClick(null, 1, 0);
-		DealerListActivity activity = follow(index, DealerListActivity.class);
-		final ListView list = (ListView) activity.findViewById(R.id.lv_listview);
-		waitUntil(() -> rows(list) == 20);
+		DealerListActivity activity = dealerList(index);
+		final XListView list = (XListView) activity.findViewById(R.id.lv_listview);
 		list.performItemClick(null, 1, 0);
 		DealerDetailActivity detail = follow(activity, DealerDetailActivity.class);
 		final TextView phone = (TextView) detail.findViewById(R.id.tv_phone);

@@ -3,7 +3,6 @@ package com.dalralor;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -176,8 +174,7 @@ public class DealerWorkTest extends StubServerTestCase {
 	@Test
 	public void lastPageSaysNoMore() {
 		RegisterElectricListActivity list = registeredList();
-		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		loadMore((ListView) list.findViewById(R.id.lv_listview));
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -202,14 +199,14 @@ public class DealerWorkTest extends StubServerTestCase {
 				fromMyTab(R.id.rb_account_dealer, "dealer2", R.id.settings_my_registed_layout));
 		ListView lv = (ListView) list.findViewById(R.id.lv_listview);
 		waitUntil(() -> DealerTest.rows(lv) == 20);
-		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		loadMore(lv);
 		waitUntil(() -> DealerTest.rows(lv) == 22);
 
 		row(list, 1).performLongClick();
 		list.onContextItemSelected(new RoboMenuItem(2));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()) && DealerTest.rows(lv) == 20);
-		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		loadMore(lv);
 		waitUntil(() -> DealerTest.rows(lv) == 21);
 
 		View decor = list.getWindow().getDecorView();

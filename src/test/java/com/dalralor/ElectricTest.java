@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.SearchView;
 import android.support.v4.view.MenuItemCompat;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -58,24 +57,18 @@ public class ElectricTest extends StubServerTestCase {
 		waitUntil(() -> lv.getAdapter().getCount() == 22 && "4499元".equals(textAt(lv, 1, R.id.tv_price)));
 		assertEquals("3500元以上", ((TextView) tabs.getChildAt(2)).getText().toString());
 
-		View footer = lv.findViewById(R.id.xlistview_footer_hint_textview);
-		footer.performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		loadMore(lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 23);
 
-		footer.performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		loadMore(lv);
 		assertEquals(list.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
 		assertFalse(lv.getPullLoadEnable());
-		assertEquals(View.GONE, footer.getVisibility());
-		footer.performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_hint_textview).getVisibility());
+		loadMore(lv);
 		assertEquals(1, ShadowToast.shownToastCount());
 
 		// pulling the header down far enough reloads page 1 and turns load-more back on
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		pull(lv);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitUntil(() -> lv.getAdapter().getCount() == 22);
 		assertTrue(lv.getPullLoadEnable());
@@ -138,7 +131,7 @@ public class ElectricTest extends StubServerTestCase {
 		final XListView lv = (XListView) list.findViewById(R.id.lv_listview);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 22
 				&& find(list.getWindow().getDecorView(), ActionMenuView.class) != null);
-		lv.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		loadMore(lv);
 		waitUntil(() -> lv.getAdapter().getCount() > 22);
 		ActionMenuView bar = find(list.getWindow().getDecorView(), ActionMenuView.class);
 		SearchView search = (SearchView) MenuItemCompat.getActionView(bar.getMenu().findItem(R.id.action_search));
@@ -156,16 +149,20 @@ public class ElectricTest extends StubServerTestCase {
 	@Test
 	public void sellerTabListsRecommendedBikes() {
 		final IndexActivity index = launcherAfterHome();
-		index.findViewById(R.id.rb_tab_seller).performClick();
-		waitUntil(() -> index.findViewById(R.id.lv_listview) != null);
-		final XListView lv = (XListView) index.findViewById(R.id.lv_listview);
+		final XListView lv = sellerTab(index);
 		waitUntil(() -> lv.getAdapter().getCount() == 22);
 		assertEquals("安骑 A2 悦途", textAt(lv, 2, R.id.tv_name));
-		lv.findViewById(R.id.xlistview_footer_hint_textview).performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		loadMore(lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 26);
 		lv.performItemClick(null, 3, 0);
 		assertEquals("4", shadowOf(index).getNextStartedActivity().getStringExtra(ElectricDetailActivity.EXT_ID));
+	}
+
+	/** Opens the 推荐 tab and returns its list once the tab has drawn it. */
+	private static XListView sellerTab(final IndexActivity index) {
+		index.findViewById(R.id.rb_tab_seller).performClick();
+		waitUntil(() -> index.findViewById(R.id.lv_listview) != null);
+		return (XListView) index.findViewById(R.id.lv_listview);
 	}
 
 	/** The strip's home page shows index2's slides and each company's lead bike; a tap opens it. */
@@ -191,9 +188,7 @@ public class ElectricTest extends StubServerTestCase {
 	@Test
 	public void sellerTabAfterFailedLoads() {
 		final IndexActivity index = launcherAfterHome();
-		index.findViewById(R.id.rb_tab_seller).performClick();
-		waitUntil(() -> index.findViewById(R.id.lv_listview) != null);
-		final XListView lv = (XListView) index.findViewById(R.id.lv_listview);
+		final XListView lv = sellerTab(index);
 		waitUntil(() -> DealerTest.rows(lv) == 20);
 		loadMoreAfterAFailure(lv, "/electricList");
 		waitUntil(() -> DealerTest.rows(lv) == 24);

@@ -3,7 +3,6 @@ package com.dalralor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +28,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,8 +130,7 @@ public class MyRecordsTest extends StubServerTestCase {
 		IndexActivity index = loginAsUser();
 		XListView lost = check(index, R.id.settings_my_lostcar_layout, MyLostCarActivity.class, 2, "安骑", "驰悦");
 		// one page only: asking for more tells there is no more and stops asking
-		lost.findViewById(R.id.xlistview_footer_hint_textview).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		loadMore(lost);
 		assertEquals(index.getString(R.string.no_more), ShadowToast.getTextOfLatestToast());
 		assertFalse(lost.getPullLoadEnable());
 		check(index, R.id.settings_my_pickcar_layout, MyPickCarActivity.class, 2, "博行", "电动三轮车");
